@@ -1,0 +1,94 @@
+package com.u8.sdk.plugin;
+
+import android.util.Log;
+
+import com.u8.sdk.IDYDataLink;
+import com.u8.sdk.UserExtraData;
+import com.u8.sdk.base.IU8DYDataLinkPluginListener;
+import com.u8.sdk.base.PluginFactory;
+import com.u8.sdk.impl.SimpleDefaultDataLink;
+
+/**
+ * Forwards data-link and DouYin login calls to the plugin; calls made before init() are silently
+ * ignored.
+ */
+public class U8DYDataLink {
+	private IDYDataLink userPlugin = null;
+	
+	private static U8DYDataLink instance = null;
+	public static U8DYDataLink getInstance(){
+		if(instance == null){
+			instance = new U8DYDataLink();
+		}
+		return instance;
+	}
+	private U8DYDataLink(){
+		
+	}
+	public void init(){
+		// 10: data link plugin type
+		userPlugin = (IDYDataLink)PluginFactory.getInstance().initPlugin(10);
+		
+		//初始化的时候如果没有获取到插件实现，则调用接口空实现作为替换
+		if(userPlugin == null){
+			// The fallback keeps userPlugin non-null after init(), so later calls always reach an
+			// implementation.
+			userPlugin = new SimpleDefaultDataLink();
+		}
+	}
+	
+	//初始化监听
+	public void setListener(IU8DYDataLinkPluginListener listener){
+        // A listener set before init() is dropped, not kept for later.
+        if (userPlugin == null) return;
+        
+		userPlugin.initDataLink(listener);
+	}
+	
+	//提交信息给data link
+	public void submitExtraData(UserExtraData data) {
+		if(userPlugin== null){
+			return;
+		}
+		
+		userPlugin.submitExtraData(data);
+	}
+	
+	
+	//判断SDK是否实现某方法
+	public boolean isSupport(String funcName){
+		// Always false before init(); afterwards the plugin or its fallback decides.
+		if(userPlugin==null){
+			return false;
+		}
+		
+		return userPlugin.isSupportMethod(funcName);
+	}
+	
+	//提交玩家登陆信息
+	public void reportGameRole(UserExtraData data) {
+        if(userPlugin == null){
+            return;
+        }
+        
+        userPlugin.reportGameRole(data);
+    }
+
+    //抖音登陆
+    public void login() {
+        if(userPlugin == null){
+            return;
+        }
+        Log.d("U8SDK", "u8sdk begin to call DouYin Login...");
+        userPlugin.login();
+    }
+    
+  //清除抖音授权信息
+    public void clearDouYinAuthInfo() {
+        if(userPlugin == null){
+            return;
+        }
+
+        userPlugin.clearDouYinAuthInfo();
+    }
+}

@@ -1,0 +1,51 @@
+package com.u8.sdk.plugin;
+
+import com.u8.sdk.IDYSubcontracting;
+import com.u8.sdk.base.PluginFactory;
+import com.u8.sdk.impl.SimpleDefaultDYSubcontracting;
+
+/**
+ * Calls before init() return defaults; init() always leaves a non-null plugin via the fallback.
+ */
+public class U8DYSubcontracting {
+	
+	private IDYSubcontracting userPlugin = null;
+	
+	private static U8DYSubcontracting instance = null;
+	public static U8DYSubcontracting getInstance(){
+		if(instance == null){
+			instance = new U8DYSubcontracting();
+		}
+		return instance;
+	}
+	private U8DYSubcontracting(){
+		
+	}
+	public void init(){
+		// 12: DouYin subcontracting plugin type
+		userPlugin = (IDYSubcontracting)PluginFactory.getInstance().initPlugin(12);
+		
+		if(userPlugin == null){
+		    userPlugin = new SimpleDefaultDYSubcontracting();
+		}
+	}
+	
+	//判断SDK是否实现某方法
+	public boolean isSupport(String funcName){
+		if(userPlugin == null){
+			return false;
+		}
+		
+		return userPlugin.isSupportMethod(funcName);
+	}
+
+	//获取抖音渠道号
+	public String getDouYinChannel() {
+		if(userPlugin == null){
+			// The channel is "0" until init() has run.
+			return "0";
+		}
+		
+		return userPlugin.getDouYinChannel();
+	}
+}

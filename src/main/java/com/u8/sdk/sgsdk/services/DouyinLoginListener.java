@@ -1,0 +1,33 @@
+package com.u8.sdk.sgsdk.services;
+
+import com.u8.sdk.sgsdk.listeners.ISDKLoginListener;
+import com.u8.sdk.sgsdk.listeners.ISDKWeixinListener;
+
+/**
+ * Adapts the Douyin login result to the ISDKWeixinListener passed to requestDouyinLogin.
+ */
+class DouyinLoginListener implements ISDKLoginListener {
+    final ISDKWeixinListener listener;
+    final DouyinManager douyinManager;
+
+    DouyinLoginListener(DouyinManager douyinManager, ISDKWeixinListener listener) {
+        this.douyinManager = douyinManager;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess() {
+        listener.onSuccess();
+    }
+
+    @Override
+    public void onFailed(int code) {
+        listener.onFailed(code);
+    }
+
+    @Override
+    public void onCancel() {
+        // ISDKWeixinListener has no cancel callback, so a cancel becomes onFailed with code 0.
+        listener.onFailed(0);
+    }
+}
