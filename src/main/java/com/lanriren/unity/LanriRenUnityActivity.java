@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.lanriren.stsdkhelper.STSDKHelper;
 import com.lanriren.unityutil.UnityUtil;
+import com.u8.sdk.utils.ResourceHelper;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class LanriRenUnityActivity extends UnityPlayerActivity {
@@ -37,18 +38,10 @@ public class LanriRenUnityActivity extends UnityPlayerActivity {
 
     // Resolves a name of the form "R.type.name" to a resource id, or 0.
     public int getIdentifier(Context context, String name) {
-        // For example, "R.layout.main" splits into type "layout" and name "main". With a limit of
-        // 3, "R.a.b.c" looks up the name "b.c". A null name or fewer than three parts gives 0.
-        if (name != null) {
-            String[] split = name.split("\\.", 3);
-            if (split.length == 3) {
-                return context.getResources().getIdentifier(split[2], split[1], context.getPackageName());
-            }
-        }
-        return 0;
+        return ResourceHelper.getIdentifier(context, name);
     }
     public View getView(Activity activity, String name) {
-        return activity.findViewById(getIdentifier(activity, name));
+        return ResourceHelper.getView(activity, name);
     }
 
     @Override

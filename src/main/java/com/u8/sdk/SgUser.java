@@ -1,7 +1,9 @@
 package com.u8.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.u8.sdk.sgsdk.activities.DeleteAccountActivity;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.services.DouyinManager;
 import com.u8.sdk.utils.Arrays;
@@ -57,5 +59,14 @@ public class SgUser extends U8UserAdapter {
 		// Always returns true, whatever showAccountCenter does.
 		SgPlatform.getInstance().showAccountCenter();
 		return true;
+	}
+
+	/**
+	 * Opens the delete-account screen, as the account center's button does.
+	 */
+	@Override
+	public void deleteAccount(String extra) {
+		Activity context = U8SDK.getInstance().getContext();
+		context.startActivity(new Intent(context, DeleteAccountActivity.class));
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.u8.sdk.U8SDK;
-import com.u8.sdk.base.StateCode;
+import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.data.RealNameInfo;
 import com.u8.sdk.sgsdk.listeners.ISDKRealNameResultListener;
@@ -162,7 +162,7 @@ public class U8RealNameDialog extends Activity {
                     // Only the ID-card-already-used code gets its own text. A null info or any
                     // other code gets the generic failure text, and the screen stays open for
                     // another try.
-                    if (realNameInfo != null && realNameInfo.getCode() == StateCode.CODE_ID_CARD_ALREADY_USED.getCode()) {
+                    if (realNameInfo != null && realNameInfo.getCode() == SgStateCode.CODE_ID_CARD_ALREADY_USED.getCode()) {
                         tip = ResourceHelper.getString(U8RealNameDialog.this, "R.string.x_rn_card_used");
                     } else {
                         tip = ResourceHelper.getString(U8RealNameDialog.this, "R.string.x_rn_card_failed");

@@ -1,13 +1,13 @@
 package com.u8.sdk.sgsdk.services;
 
 import com.u8.sdk.U8SDK;
-import com.u8.sdk.base.StateCode;
+import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.data.RealNameInfo;
 import com.u8.sdk.sgsdk.listeners.ISDKProtocol;
 import com.u8.sdk.sgsdk.listeners.ISDKRealNameResultListener;
 import com.u8.sdk.sgsdk.utils.LogUtil;
 import com.u8.sdk.sgsdk.utils.ProtocolResultParser;
-import com.u8.sdk.sgsdk.utils.SignatureUtil;
+import com.u8.sdk.utils.EncryptUtils;
 import com.u8.sdk.utils.U8HttpUtils;
 
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class RealNameVerify implements ISDKProtocol {
             params.put("time", time);
             params.put("realName", realName);
             params.put("idCard", idCard);
-            String sign = SignatureUtil.generateSign(params, U8SDK.getInstance().getAppKey());
+            String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
             String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + "/sguser/realname/verify", params);
             RealNameInfo result = ProtocolResultParser.parseRealNameResult(queryResult);
@@ -59,7 +59,7 @@ public class RealNameVerify implements ISDKProtocol {
     }
 
     private void onVerifyResult(RealNameInfo result) {
-        if (result != null && result.getCode() == StateCode.CODE_SUCCESS.getCode()) {
+        if (result != null && result.getCode() == SgStateCode.CODE_SUCCESS.getCode()) {
             listener.onRealNameSuccess(result);
         } else {
             listener.onRealNameFailed(result);

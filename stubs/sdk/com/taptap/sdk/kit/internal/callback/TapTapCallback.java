@@ -1,0 +1,12 @@
+// Stand-in for the TapTap SDK's result callback (the TapTap SDK is not served here).
+package com.taptap.sdk.kit.internal.callback;
+
+import com.taptap.sdk.kit.internal.exception.TapTapException;
+
+public interface TapTapCallback<T> {
+    void onSuccess(T result);
+
+    void onFail(TapTapException exception);
+
+    void onCancel();
+}
