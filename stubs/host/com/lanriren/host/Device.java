@@ -1,0 +1,515 @@
+// Stand-in for the phone around the app, under Robolectric: Android's launcher and activity stack
+// (started activities and services are created, finished ones destroyed and their results handed
+// back), the other apps on the phone (WeChat, QQ, TapTap, the carrier's one-tap page: their
+// answers come from answer* calls), and the person at the screen (click, type, back, screen, shot).
+// It starts the server stand-in on the address of the app's settings. The start and the tests use
+// it; everything runs on Robolectric's main thread.
+package com.lanriren.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.taptap.sdk.login.TapTapAccount;
+import com.taptap.sdk.login.TapTapLogin;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.tauth.Tencent;
+import com.shlogin.sdk.OneKeyLoginManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+public class Device {
+    public static final String PACKAGE = "com.lanriren.hcrlm3";
+    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+    private final PrintStream out;
+    private final Application app;
+    private final SdkServer server;
+    private final List<Screen> stack = new ArrayList<>();
+    private final List<Screen> askedOtherApps = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int unitySeen;
+    private int toastsSeen;
+    private Dialog lastDialog;
+
+    /** An activity on the stack, or a request to another app, with who asked for it. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Intent intent;
+        int requestCode;
+        Screen parent;
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    /**
+     * A fresh phone: the app's process state is new, the key store, WeChat and QQ are installed,
+     * the server stand-in runs, and the launcher has started the game's activity. phoneNumber is
+     * the SIM's number, or null for none.
+     */
+    public Device(int[] loginTypes, int realName, String phoneNumber, PrintStream out) throws Exception {
+        this.out = out;
+        freshProcess();
+        AndroidKeyStoreStandIn.install();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        installApp(WECHAT_PACKAGE, new ComponentName(WECHAT_PACKAGE, WECHAT_PACKAGE + ".plugin.base.stub.WXEntryActivity"), null);
+        installApp(QQ_PACKAGE, new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity"), "com.tencent.mobileqq.LOGIN");
+        if (phoneNumber != null) {
+            shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phoneNumber);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        Properties settings = new Properties();
+        try (InputStream in = app.getAssets().open("u8_sdk.properties")) {
+            settings.load(in);
+        }
+        URL serverUrl = new URL(settings.getProperty("U8_SERVER_URL"));
+        CrashReport.setServerUrl(serverUrl + "/bugly");
+        server = new SdkServer(serverUrl.getPort(), loginTypes, realName, settings.getProperty("SgSdk_WxAppId"));
+
+        launch(app.getPackageManager().getLaunchIntentForPackage(PACKAGE), -1);
+        settle();
+    }
+
+    public SdkServer server() {
+        return server;
+    }
+
+    public void shutdown() {
+        server.stop();
+        AndroidKeyStoreStandIn.remove();
+    }
+
+    /**
+     * The app's singletons live in static fields named "instance"; a new process starts them
+     * afresh, as it starts with no crash handler.
+     */
+    private static void freshProcess() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Path classes = Paths.get(Device.class.getClassLoader().getResource("com/u8/sdk/U8SDK.class").toURI())
+                .getParent().getParent().getParent().getParent();
+        for (String root : new String[]{"com/u8", "com/lanriren", "com/shlogin"}) {
+            try (Stream<Path> files = Files.walk(classes.resolve(root))) {
+                for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    String name = classes.relativize(file).toString().replace(File.separatorChar, '.');
+                    Class<?> cls = Class.forName(name.substring(0, name.length() - 6), false, Device.class.getClassLoader());
+                    for (Field field : cls.getDeclaredFields()) {
+                        if (field.getName().equals("instance") && Modifier.isStatic(field.getModifiers())) {
+                            field.setAccessible(true);
+                            field.set(null, null);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void installApp(String packageName, ComponentName activity, String action) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action == null ? Intent.ACTION_MAIN : action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    // ---- the launcher and the activity stack ----
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
+    }
+
+    private Screen launch(Intent intent, int requestCode) throws Exception {
+        Screen screen = new Screen();
+        screen.intent = intent;
+        screen.requestCode = requestCode;
+        screen.parent = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (screen.parent != null) {
+            screen.parent.controller.pause().stop();
+        }
+        screen.controller = Robolectric.buildActivity(cls, intent).setup();
+        stack.add(screen);
+        print("[activity] " + cls.getSimpleName() + " opened");
+        return screen;
+    }
+
+    /**
+     * Lets the main looper and the app's worker threads run until nothing more happens: started
+     * activities and services are created, finished ones closed, and what the app showed is
+     * printed.
+     */
+    public void settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        int quiet = 0;
+        while (quiet < 3) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = startRequested() | closeFinished();
+            report();
+            quiet = changed || workerRunning() ? 0 : quiet + 1;
+            if (!changed) {
+                Thread.sleep(10);
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("the app did not settle");
+            }
+        }
+    }
+
+    /** The app's own worker threads are the unnamed ones ("Thread-<n>"). */
+    private static boolean workerRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean startRequested() throws Exception {
+        boolean changed = false;
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            changed = true;
+            ComponentName component = request.intent.getComponent();
+            if (component != null && component.getPackageName().equals(PACKAGE)) {
+                Screen existing = find(component.getClassName());
+                if (existing != null && (request.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    for (int i = stack.size() - 1; stack.get(i) != existing; i--) {
+                        stack.get(i).activity().finish();
+                    }
+                    closeFinished();
+                    existing.controller.newIntent(request.intent);
+                } else {
+                    launch(request.intent, request.requestCode);
+                }
+            } else {
+                Screen asked = new Screen();
+                asked.intent = request.intent;
+                asked.requestCode = request.requestCode;
+                asked.parent = stack.get(stack.size() - 1);
+                askedOtherApps.add(asked);
+                print("[other app] asked: " + request.intent);
+            }
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            changed = true;
+            Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = Robolectric.buildService(cls, service).create().startCommand(0, 1);
+            services.add(controller);
+            print("[service] " + cls.getSimpleName() + " started");
+        }
+        while ((service = shadowOf(app).getNextStoppedService()) != null) {
+            changed = true;
+            for (ServiceController<? extends Service> controller : new ArrayList<>(services)) {
+                if (controller.get().getClass().getName().equals(service.getComponent().getClassName())) {
+                    controller.destroy();
+                    services.remove(controller);
+                    print("[service] " + controller.get().getClass().getSimpleName() + " stopped");
+                }
+            }
+        }
+        return changed;
+    }
+
+    private Screen find(String className) {
+        for (Screen screen : stack) {
+            if (screen.activity().getClass().getName().equals(className)) {
+                return screen;
+            }
+        }
+        return null;
+    }
+
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen screen = stack.get(i);
+            if (!screen.activity().isFinishing()) {
+                continue;
+            }
+            changed = true;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                screen.controller.pause();
+            }
+            screen.controller.stop().destroy();
+            print("[activity] " + screen.activity().getClass().getSimpleName() + " closed");
+            Screen parent = stack.contains(screen.parent) ? screen.parent : null;
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.restart();
+            }
+            if (parent != null && screen.requestCode >= 0) {
+                ShadowActivity child = shadowOf(screen.activity());
+                shadowOf(parent.activity()).callOnActivityResult(screen.requestCode, child.getResultCode(), child.getResultIntent());
+            }
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.resume();
+            }
+        }
+        return changed;
+    }
+
+    // ---- what the app shows ----
+
+    private void print(String line) {
+        if (out != null) {
+            out.println(line);
+        }
+    }
+
+    /** Prints what came out since the last report: messages to Unity, toasts and dialogs. */
+    private void report() {
+        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
+        for (; unitySeen < unity.size(); unitySeen++) {
+            print("[unity] " + unity.get(unitySeen).msg);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            print("[toast] " + toastText(toasts.get(toastsSeen)));
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            print("[dialog] " + texts(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    /** The messages that reached Unity so far, each "object method text". */
+    public List<String> unityMessages() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    public List<String> toasts() {
+        List<String> texts = new ArrayList<>();
+        for (Toast toast : shadowOf(app).getShownToasts()) {
+            texts.add(toastText(toast));
+        }
+        return texts;
+    }
+
+    private static String toastText(Toast toast) {
+        return toast.getView() != null ? texts(toast.getView()) : ReflectionHelpers.getField(shadowOf(toast), "text");
+    }
+
+    private static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text, false);
+        return text.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder text, boolean withIds) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            String shown = textView.getText().length() > 0 ? "\"" + textView.getText() + "\""
+                    : textView.getHint() != null ? "(" + textView.getHint() + ")" : "";
+            if (withIds) {
+                text.append("\n  ").append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName())
+                        .append(' ').append(shown).append(view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "");
+            } else if (!shown.isEmpty()) {
+                text.append(' ').append(shown);
+            }
+        } else if (withIds && id != null && (view instanceof ImageView || view instanceof ProgressBar || view.isClickable())) {
+            text.append("\n  ").append(id).append(' ').append(view.getClass().getSimpleName());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text, withIds);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The window on top: a dialog that shows, else the top activity's. */
+    private Window window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow();
+        }
+        return top().getWindow();
+    }
+
+    /** The open activity or dialog, and each visible view: its id, type and text. */
+    public String screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder(dialog != null && dialog.isShowing() ? "dialog over " : "");
+        text.append(top().getClass().getSimpleName());
+        collect(window().getDecorView(), text, true);
+        return text.toString();
+    }
+
+    public View view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", PACKAGE);
+        View view = id == 0 ? null : window().getDecorView().findViewById(id);
+        if (view == null || !view.isShown()) {
+            throw new IllegalArgumentException("no view " + idName + " shows");
+        }
+        return view;
+    }
+
+    public void click(String idName) throws Exception {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) throws Exception {
+        ((EditText) view(idName)).setText(text);
+        settle();
+    }
+
+    public void back() throws Exception {
+        View root = window().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** Draws the window on top into a PNG file. */
+    public void shot(File file) throws Exception {
+        View root = window().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+    }
+
+    // ---- the other apps' answers ----
+
+    private Screen askedApp(String packageName) {
+        for (Screen asked : askedOtherApps) {
+            String target = asked.intent.getComponent() != null ? asked.intent.getComponent().getPackageName() : asked.intent.getPackage();
+            if (packageName.equals(target)) {
+                askedOtherApps.remove(asked);
+                return asked;
+            }
+        }
+        throw new IllegalStateException("nothing asked " + packageName);
+    }
+
+    /** The QQ app answers the login it was asked for: the user's openid, or null for a cancel. */
+    public void answerQQ(String openId) throws Exception {
+        Screen asked = askedApp(QQ_PACKAGE);
+        Intent data = null;
+        if (openId != null) {
+            data = new Intent().putExtra(Tencent.KEY_RESPONSE, new JSONObject().put("openid", openId)
+                    .put("access_token", "qq-token-" + openId).put("expires_in", "7776000").toString());
+        }
+        shadowOf(asked.parent.activity()).callOnActivityResult(asked.requestCode,
+                openId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        settle();
+    }
+
+    /** WeChat answers a login: it opens the app's WeChat entry with the user's code, or a cancel. */
+    public void answerWeChat(String code) throws Exception {
+        askedApp(WECHAT_PACKAGE);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        answerWeChat(PACKAGE + ".wxapi.WXEntryActivity", resp);
+    }
+
+    /** WeChat answers a payment with its error code (0 paid, -2 cancelled). */
+    public void answerWeChatPay(int errCode) throws Exception {
+        askedApp(WECHAT_PACKAGE);
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        answerWeChat(PACKAGE + ".wxapi.WXPayEntryActivity", resp);
+    }
+
+    private void answerWeChat(String alias, BaseResp resp) throws Exception {
+        Intent intent = new Intent().setComponent(new ComponentName(PACKAGE, alias));
+        String target = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+        Screen screen = launch(new Intent(intent).setClassName(PACKAGE, target), -1);
+        ((IWXAPIEventHandler) screen.activity()).onResp(resp);
+        settle();
+    }
+
+    /** The TapTap app answers a login: the account's kid, or null for a cancel. */
+    public void answerTapTap(String kid) throws Exception {
+        TapTapLogin.answer(kid == null ? null : new TapTapAccount(kid, "mac-" + kid));
+        settle();
+    }
+
+    /** The carrier's one-tap page: the user taps login, or goes back. */
+    public void answerPhone(boolean login) throws Exception {
+        OneKeyLoginManager.answer(login);
+        settle();
+    }
+}
