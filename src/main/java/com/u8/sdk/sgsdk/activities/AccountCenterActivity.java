@@ -562,7 +562,7 @@ public class AccountCenterActivity extends Activity {
             String uid = StorageManager.getInstance().getUid();
             // An empty uid means no stored login, so the deletion screen is not opened.
             if (TextUtils.isEmpty(uid)) {
-                ResourceHelper.showTip(this, "x_not_login");
+                ResourceHelper.showTip(this, "R.string.x_not_login");
                 return;
             }
             Intent intent = new Intent(this, DeleteAccountActivity.class);

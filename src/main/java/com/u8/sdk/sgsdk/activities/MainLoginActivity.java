@@ -106,8 +106,7 @@ public class MainLoginActivity extends Activity {
 
             LogUtil.debug("切换账号成功");
             // While switching account, result codes 11, 41, 51 and 21 all close the screen and
-            // pass the child's data back under result 31. Code 21 counts as success only here; the
-            // normal branch below does not include it.
+            // pass the child's data back under result 31.
             if (resultCode == 11 || resultCode == 41 || resultCode == 51 || resultCode == 21) {
                 this.setResult(31, data);
                 finishAndCleanListener();
@@ -121,10 +120,10 @@ public class MainLoginActivity extends Activity {
 
         } else {
 
-            // Outside account switching, 11, 41 and 51 report the login through
+            // Outside account switching, 11, 41, 51 and 21 report the login through
             // channelLoginSuccess, with no result code. 12, 42 and 52 only stop the spinner so the
             // user can try another way.
-            if (resultCode == 11 || resultCode == 41 || resultCode == 51) {
+            if (resultCode == 11 || resultCode == 41 || resultCode == 51 || resultCode == 21) {
                 SgPlatform.getInstance().channelLoginSuccess();
                 finishAndCleanListener();
             } else if (resultCode == 12 || resultCode == 42 || resultCode == 52) {
