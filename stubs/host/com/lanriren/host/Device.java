@@ -71,7 +71,6 @@ import org.robolectric.util.ReflectionHelpers;
 public class Device {
     public static final String PACKAGE = "com.lanriren.hcrlm3";
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
 
     private final PrintStream out;
     private final Application app;
@@ -79,7 +78,8 @@ public class Device {
     private final List<Screen> stack = new ArrayList<>();
     private final List<Screen> askedOtherApps = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-    private int unitySeen;
+    private static final List<String> REPORTED_TAGS = List.of("Unity", "U8SDK", "TapTap", "OneKeyLogin", "Umeng", "U8Action");
+    private int logsSeen;
     private int toastsSeen;
     private Dialog lastDialog;
 
@@ -106,8 +106,7 @@ public class Device {
         AndroidKeyStoreStandIn.install();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        installApp(WECHAT_PACKAGE, new ComponentName(WECHAT_PACKAGE, WECHAT_PACKAGE + ".plugin.base.stub.WXEntryActivity"), null);
-        installApp(QQ_PACKAGE, new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity"), "com.tencent.mobileqq.LOGIN");
+        installQQ();
         if (phoneNumber != null) {
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phoneNumber);
         }
@@ -118,7 +117,8 @@ public class Device {
             settings.load(in);
         }
         URL serverUrl = new URL(settings.getProperty("U8_SERVER_URL"));
-        CrashReport.setServerUrl(serverUrl + "/bugly");
+        // Bugly uploads at once: to a closed port of this machine, so nothing leaves it.
+        CrashReport.setServerUrl("http://" + serverUrl.getHost() + ":9/bugly");
         server = new SdkServer(serverUrl.getPort(), loginTypes, realName, settings.getProperty("SgSdk_WxAppId"));
 
         launch(app.getPackageManager().getLaunchIntentForPackage(PACKAGE), -1);
@@ -158,14 +158,19 @@ public class Device {
         }
     }
 
-    private void installApp(String packageName, ComponentName activity, String action) {
+    /**
+     * The phone has QQ, whose login page takes the QQ stand-in's request. WeChat is not installed:
+     * the app asks for WeChat signed by Tencent, which no stand-in can be.
+     */
+    private void installQQ() {
         PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
+        info.packageName = QQ_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(action == null ? Intent.ACTION_MAIN : action);
+        ComponentName login = new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(login);
+        IntentFilter filter = new IntentFilter("com.tencent.mobileqq.LOGIN");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(login, filter);
     }
 
     // ---- the launcher and the activity stack ----
@@ -315,11 +320,19 @@ public class Device {
         }
     }
 
-    /** Prints what came out since the last report: messages to Unity, toasts and dialogs. */
+    /**
+     * Prints what came out since the last report: messages to Unity, what the stand-ins of other
+     * apps and services logged, toasts and dialogs.
+     */
     private void report() {
-        List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
-        for (; unitySeen < unity.size(); unitySeen++) {
-            print("[unity] " + unity.get(unitySeen).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            ShadowLog.LogItem item = logs.get(logsSeen);
+            if (REPORTED_TAGS.contains(item.tag)) {
+                print("[" + item.tag + "] " + item.msg);
+            } else if (item.type == android.util.Log.ERROR && item.tag.equals("SGSDK")) {
+                print("[SGSDK error] " + item.msg);
+            }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -414,6 +427,7 @@ public class Device {
         return text.toString();
     }
 
+    /** The view with that id name in the window on top, if it shows. */
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", PACKAGE);
         View view = id == 0 ? null : window().getDecorView().findViewById(id);
@@ -421,6 +435,14 @@ public class Device {
             throw new IllegalArgumentException("no view " + idName + " shows");
         }
         return view;
+    }
+
+    public boolean shows(String idName) {
+        try {
+            return view(idName) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public void click(String idName) throws Exception {
@@ -454,8 +476,7 @@ public class Device {
 
     private Screen askedApp(String packageName) {
         for (Screen asked : askedOtherApps) {
-            String target = asked.intent.getComponent() != null ? asked.intent.getComponent().getPackageName() : asked.intent.getPackage();
-            if (packageName.equals(target)) {
+            if (packageName.equals(asked.intent.getPackage())) {
                 askedOtherApps.remove(asked);
                 return asked;
             }
@@ -476,9 +497,11 @@ public class Device {
         settle();
     }
 
-    /** WeChat answers a login: it opens the app's WeChat entry with the user's code, or a cancel. */
+    /**
+     * What WeChat sends after a login: it opens the app's WeChat entry with the user's code, or a
+     * cancel. (WeChat is not on this phone, so it is handed over without a request.)
+     */
     public void answerWeChat(String code) throws Exception {
-        askedApp(WECHAT_PACKAGE);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         resp.code = code;
@@ -487,7 +510,6 @@ public class Device {
 
     /** WeChat answers a payment with its error code (0 paid, -2 cancelled). */
     public void answerWeChatPay(int errCode) throws Exception {
-        askedApp(WECHAT_PACKAGE);
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         answerWeChat(PACKAGE + ".wxapi.WXPayEntryActivity", resp);

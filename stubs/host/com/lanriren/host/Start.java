@@ -30,15 +30,15 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    private static String[] options = new String[0];
-
     public static void main(String[] args) {
-        options = args;
+        // The test below runs in Robolectric's own class loader, with its own statics.
+        System.setProperty("start.options", String.join(" ", args));
         boolean ok = new JUnitCore().run(Start.class).wasSuccessful();
         System.exit(ok ? 0 : 1);
     }
 
     private static String option(String name, String fallback) {
+        String[] options = System.getProperty("start.options", "").split("\\s+");
         int i = Arrays.asList(options).indexOf(name);
         return i >= 0 && i + 1 < options.length ? options[i + 1] : fallback;
     }
