@@ -384,8 +384,8 @@ public class Device {
             if (withIds) {
                 text.append("\n  ").append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName())
                         .append(' ').append(shown).append(view instanceof Checkable ? (((Checkable) view).isChecked() ? " [x]" : " [ ]") : "");
-            } else if (!shown.isEmpty()) {
-                text.append(' ').append(shown);
+            } else if (textView.getText().length() > 0) {
+                text.append(' ').append(textView.getText());
             }
         } else if (withIds && id != null && (view instanceof ImageView || view instanceof ProgressBar || view.isClickable())) {
             text.append("\n  ").append(id).append(' ').append(view.getClass().getSimpleName());

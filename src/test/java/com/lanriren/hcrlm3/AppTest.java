@@ -56,10 +56,14 @@ public abstract class AppTest {
     protected void register(String name, String password) throws Exception {
         login();
         device.click("goRegisterView");
+        fillRegister(name, password);
+        assertTrue(lastUnity(), lastUnity().startsWith("OnPlatformLoginCbk {\"userID\""));
+    }
+
+    protected void fillRegister(String name, String password) throws Exception {
         device.type("x_register_name", name);
         device.type("x_register_pwd", password);
         device.type("x_register_pwd_confirm", password);
         device.click("clickRegisterBtn");
-        assertTrue(lastUnity(), lastUnity().startsWith("OnPlatformLoginCbk {\"userID\""));
     }
 }
