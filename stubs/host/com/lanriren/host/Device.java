@@ -106,7 +106,7 @@ public class Device {
         AndroidKeyStoreStandIn.install();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).checkActivities(true);
-        installQQ();
+        installApps();
         if (phoneNumber != null) {
             shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(phoneNumber);
         }
@@ -159,18 +159,24 @@ public class Device {
     }
 
     /**
-     * The phone has QQ, whose login page takes the QQ stand-in's request. WeChat is not installed:
-     * the app asks for WeChat signed by Tencent, which no stand-in can be.
+     * The phone has QQ, whose login page takes the QQ stand-in's request, and the system's
+     * permission dialog. WeChat is not installed: the app asks for WeChat signed by Tencent, which
+     * no stand-in can be.
      */
-    private void installQQ() {
+    private void installApps() {
         PackageInfo info = new PackageInfo();
         info.packageName = QQ_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName login = new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(login);
-        IntentFilter filter = new IntentFilter("com.tencent.mobileqq.LOGIN");
+        addActivity(new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity"), "com.tencent.mobileqq.LOGIN");
+        addActivity(new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity"),
+                "android.content.pm.action.REQUEST_PERMISSIONS");
+    }
+
+    private void addActivity(ComponentName activity, String action) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(login, filter);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 
     // ---- the launcher and the activity stack ----
