@@ -55,6 +55,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.stream.Stream;
 
 import org.json.JSONObject;
@@ -77,6 +78,7 @@ public class Device {
     private final SdkServer server;
     private final List<Screen> stack = new ArrayList<>();
     private final List<Screen> askedOtherApps = new ArrayList<>();
+    private final Set<Thread> hostThreads = Thread.getAllStackTraces().keySet();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private static final List<String> REPORTED_TAGS = List.of("Unity", "U8SDK", "TapTap", "OneKeyLogin", "Umeng", "U8Action");
     private int logsSeen;
@@ -222,10 +224,10 @@ public class Device {
         }
     }
 
-    /** The app's own worker threads are the unnamed ones ("Thread-<n>"). */
-    private static boolean workerRunning() {
+    /** The app's own worker threads are the unnamed ones ("Thread-<n>") that it started. */
+    private boolean workerRunning() {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getName().matches("Thread-\\d+")) {
+            if (thread.isAlive() && thread.getName().matches("Thread-\\d+") && !hostThreads.contains(thread)) {
                 return true;
             }
         }

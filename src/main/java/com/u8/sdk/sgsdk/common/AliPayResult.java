@@ -21,5 +21,4 @@ public class AliPayResult {
     public String getResult() {
         return result;
     }
-
 }
