@@ -1,5 +1,5 @@
-// Stand-in for Umeng's UMConfigure (analytics SDK, not served here): it keeps what it is given
-// and logs it under the tag "Umeng".
+// Stand-in for Umeng's UMConfigure (analytics SDK, not served here): it logs what it is given
+// under the tag "Umeng", and starts only after the privacy policy was granted.
 package com.umeng.commonsdk;
 
 import android.content.Context;
@@ -7,13 +7,8 @@ import android.util.Log;
 
 public class UMConfigure {
     private static boolean policyGranted;
-    private static boolean logEnabled;
-    private static String appKey;
-    private static String channel;
 
     public static void preInit(Context context, String key, String channelName) {
-        appKey = key;
-        channel = channelName;
         Log.i("Umeng", "preInit appkey=" + key + " channel=" + channelName);
     }
 
@@ -26,14 +21,11 @@ public class UMConfigure {
      * Starts collection only after the privacy policy was granted.
      */
     public static void init(Context context, String key, String channelName, int deviceType, String pushSecret) {
-        appKey = key;
-        channel = channelName;
         Log.i("Umeng", policyGranted ? "init appkey=" + key + " channel=" + channelName + " deviceType=" + deviceType
                 : "init refused: privacy policy not granted");
     }
 
     public static void setLogEnabled(boolean enabled) {
-        logEnabled = enabled;
         Log.i("Umeng", "log enabled=" + enabled);
     }
 }
