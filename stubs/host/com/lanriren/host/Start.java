@@ -73,6 +73,10 @@ public class Start {
             } catch (Exception e) {
                 System.out.println("error: " + e);
             }
+            if (device.top() == null) {
+                System.out.println("the game's activity is closed: the app has ended");
+                break;
+            }
         }
         device.shutdown();
     }
