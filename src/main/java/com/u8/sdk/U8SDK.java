@@ -66,11 +66,10 @@ public class U8SDK {
         } catch (Exception e) {
             Log.e("U8SDK", "load " + PARAMS_FILE + " failed", e);
         }
-        Map<String, String> params = new HashMap<>();
+        sdkParams = new SDKParams();
         for (String key : props.stringPropertyNames()) {
-            params.put(key, props.getProperty(key));
+            sdkParams.put(key, props.getProperty(key));
         }
-        sdkParams = new SDKParams(params);
 
         U8UserTapTap.getInstance().init();
         U8UserHykb.getInstance().init();
