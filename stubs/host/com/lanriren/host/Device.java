@@ -98,7 +98,7 @@ public class Device {
     }
 
     /**
-     * A fresh phone: the app's process state is new, the key store, WeChat and QQ are installed,
+     * A fresh phone: the app's process state is new, the key store and QQ are installed,
      * the server stand-in runs, and the launcher has started the game's activity. phoneNumber is
      * the SIM's number, or null for none.
      */
