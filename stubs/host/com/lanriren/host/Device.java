@@ -16,9 +16,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -35,6 +38,7 @@ import android.widget.Toast;
 import com.taptap.sdk.login.TapTapAccount;
 import com.taptap.sdk.login.TapTapLogin;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -72,6 +76,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class Device {
     public static final String PACKAGE = "com.lanriren.hcrlm3";
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WECHAT_PAY_ENTRY = WECHAT_PACKAGE + ".PayEntryActivity";
 
     private final PrintStream out;
     private final Application app;
@@ -142,6 +148,7 @@ public class Device {
      */
     private static void freshProcess() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
+        ReflectionHelpers.setStaticField(Class.forName("com.tencent.mm.opensdk.openapi.BaseWXApiImplV10"), "wxappPayEntryClassname", null);
         Path classes = Paths.get(Device.class.getClassLoader().getResource("com/u8/sdk/U8SDK.class").toURI())
                 .getParent().getParent().getParent().getParent();
         for (String root : new String[]{"com/u8", "com/lanriren", "com/shlogin"}) {
@@ -161,17 +168,42 @@ public class Device {
     }
 
     /**
-     * The phone has QQ, whose login page takes the QQ stand-in's request, and the system's
-     * permission dialog. WeChat is not installed: the app asks for WeChat signed by Tencent, which
-     * no stand-in can be.
+     * The phone has QQ, whose login page takes the QQ stand-in's request, WeChat, whose login
+     * entry takes the OpenSDK's requests, and the system's permission dialog.
      */
-    private void installApps() {
+    private void installApps() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = QQ_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
         addActivity(new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity"), "com.tencent.mobileqq.LOGIN");
+        installWeChat(new Bundle());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(WECHAT_PACKAGE, WECHAT_PACKAGE + ".plugin.base.stub.WXEntryActivity"));
         addActivity(new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity"),
                 "android.content.pm.action.REQUEST_PERMISSIONS");
+    }
+
+    /**
+     * WeChat carries the public certificate that the OpenSDK checks it by: the SDK's own constant,
+     * read from it here. Its meta-data tells the SDK what it takes besides logins.
+     */
+    private void installWeChat(Bundle metaData) throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = WECHAT_PACKAGE;
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = WECHAT_PACKAGE;
+        weChat.applicationInfo.metaData = metaData;
+        weChat.signatures = new Signature[]{new Signature(ReflectionHelpers.<String>getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    /** WeChat takes payments too (on the start's phone it takes none): for a test's own call. */
+    public void weChatTakesPayments() throws Exception {
+        Bundle metaData = new Bundle();
+        metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WECHAT_PAY_ENTRY);
+        metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", Build.PAY_SUPPORTED_SDK_INT);
+        installWeChat(metaData);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(WECHAT_PACKAGE, WECHAT_PAY_ENTRY));
     }
 
     private void addActivity(ComponentName activity, String action) {
@@ -484,7 +516,8 @@ public class Device {
 
     private Screen askedApp(String packageName) {
         for (Screen asked : askedOtherApps) {
-            if (packageName.equals(asked.intent.getPackage())) {
+            ComponentName component = asked.intent.getComponent();
+            if (packageName.equals(component != null ? component.getPackageName() : asked.intent.getPackage())) {
                 askedOtherApps.remove(asked);
                 return asked;
             }
@@ -506,8 +539,8 @@ public class Device {
     }
 
     /**
-     * What WeChat sends after a login: it opens the app's WeChat entry with the user's code, or a
-     * cancel. (WeChat is not on this phone, so it is handed over without a request.)
+     * WeChat answers the request it was asked for (a login or binding) by opening the app's WeChat
+     * entry with the user's code, or a cancel.
      */
     public void answerWeChat(String code) throws Exception {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -516,7 +549,7 @@ public class Device {
         answerWeChat(PACKAGE + ".wxapi.WXEntryActivity", resp);
     }
 
-    /** WeChat answers a payment with its error code (0 paid, -2 cancelled). */
+    /** WeChat answers the payment it was asked for with its error code (0 paid, -2 cancelled). */
     public void answerWeChatPay(int errCode) throws Exception {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
@@ -524,6 +557,7 @@ public class Device {
     }
 
     private void answerWeChat(String alias, BaseResp resp) throws Exception {
+        askedApp(WECHAT_PACKAGE);
         Intent intent = new Intent().setComponent(new ComponentName(PACKAGE, alias));
         String target = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
         Screen screen = launch(new Intent(intent).setClassName(PACKAGE, target), -1);

@@ -3,8 +3,8 @@
 // reads lines from standard input, one thing Unity or the person does each:
 //   call <method> [args]   a public static method of STSDKHelper or UnityUtil, as Unity's CallStatic
 //   click <id> | type <id> <text> | back | screen | shot <file.png>
-//   wechat <code|cancel> | wxpay <errCode> | qq <openid|cancel> | taptap <kid|cancel> | phone <login|back>
-//                          what another app on the phone answers
+//   wechat <code|cancel> | qq <openid|cancel> | taptap <kid|cancel> | phone <login|back>
+//                          what another app on the phone answers to the request it was asked
 //   quit
 // Options: --types 4,1,2,3,7 (the server's login types), --rn 0|1 (real-name check), --phone <SIM number>.
 package com.lanriren.host;
@@ -64,7 +64,6 @@ public class Start {
                     case "screen": System.out.println(device.screen()); break;
                     case "shot": device.shot(new File(rest)); System.out.println("shot " + rest); break;
                     case "wechat": device.answerWeChat(rest.equals("cancel") ? null : rest); break;
-                    case "wxpay": device.answerWeChatPay(Integer.parseInt(rest)); break;
                     case "qq": device.answerQQ(rest.equals("cancel") ? null : rest); break;
                     case "taptap": device.answerTapTap(rest.equals("cancel") ? null : rest); break;
                     case "phone": device.answerPhone(rest.equals("login")); break;

@@ -85,6 +85,19 @@ public class AccountCentreTest extends AppTest {
     }
 
     @Test
+    public void bindingWeChatAsksWeChatAndTheReopenedCentreNoLongerOffersIt() throws Exception {
+        start(0, null, 4, 2);
+        register("bob", "pw");
+        openCentre();
+        device.click("x_ac_wrapper_type_2");
+        device.answerWeChat("wx-bob");
+        assertTop(AccountCenterActivity.class);
+        device.click("closeACActivity");
+        openCentre();
+        assertFalse(device.shows("x_ac_wrapper_type_2"));
+    }
+
+    @Test
     public void switchAccountReachesUnityAndACancelKeepsTheCentre() throws Exception {
         start(0, null, 4);
         register("carol", "pw");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lanriren.stsdkhelper.STSDKHelper;
 import com.lanriren.unity.LanriRenUnityActivity;
@@ -149,15 +150,21 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void weChatAnswersTheLogin() throws Exception {
+    public void weChatAnswersTheLoginItWasAskedFor() throws Exception {
         start(0, null, 2, 4);
         login();
         device.click("clickReadedButton");
+        try {
+            device.answerWeChat("wx-code-0");
+            fail("WeChat was not asked");
+        } catch (IllegalStateException expected) {
+            assertTrue(device.unityMessages().isEmpty());
+        }
         device.click("clickWxLogin");
-        assertEquals("未检测到微信，请确认是否安装", lastToast());
         device.answerWeChat(null);
         assertEquals("OnPlatformLoginFailedCbk ", lastUnity());
         assertTop(MainLoginActivity.class);
+        device.click("clickWxLogin");
         device.answerWeChat("wx-code-1");
         assertTrue(lastUnity().startsWith(LOGGED_IN));
         assertTop(LanriRenUnityActivity.class);

@@ -90,7 +90,7 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void weChatPayFailsWithoutWeChatAndItsAnswersMapToResults() throws Exception {
+    public void weChatTakesNoPaymentUnlessTheTestLetsItAndItsAnswersMapToResults() throws Exception {
         start(0, null, 4);
         register("carol", "pw");
         pay(ORDER);
@@ -98,10 +98,17 @@ public class PayTest extends AppTest {
         assertEquals("微信支付调起失败", lastToast());
         assertEquals("pay result. code:11;msg:pay failed.", lastPayResult());
 
+        device.weChatTakesPayments();
+        pay(ORDER);
+        device.click("clickWxpayBtn");
         device.answerWeChatPay(BaseResp.ErrCode.ERR_OK);
         assertEquals("pay result. code:10;msg:pay success", lastPayResult());
+        pay(ORDER);
+        device.click("clickWxpayBtn");
         device.answerWeChatPay(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("pay result. code:33;msg:pay cancel.", lastPayResult());
+        pay(ORDER);
+        device.click("clickWxpayBtn");
         device.answerWeChatPay(BaseResp.ErrCode.ERR_COMM);
         assertTrue(device.screen(), device.screen().contains("支付结果：-1"));
     }
