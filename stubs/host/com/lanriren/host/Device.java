@@ -1,7 +1,8 @@
 // Stand-in for the phone around the app, under Robolectric: Android's launcher and activity stack
 // (started activities and services are created, finished ones destroyed and their results handed
 // back), the other apps on the phone (WeChat, QQ, TapTap, the carrier's one-tap page: their
-// answers come from answer* calls), and the person at the screen (click, type, back, screen, shot).
+// answers come from answer* calls), and the person at the screen (click, type, back, link, rotate,
+// screen, shot).
 // It starts the server stand-in on the address of the app's settings. The start and the tests use
 // it; everything runs on Robolectric's main thread.
 package com.lanriren.host;
@@ -19,15 +20,19 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -86,6 +91,7 @@ public class Device {
     private final List<Screen> askedOtherApps = new ArrayList<>();
     private final Set<Thread> hostThreads = Thread.getAllStackTraces().keySet();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int serviceStarts;
     private static final List<String> REPORTED_TAGS = List.of("Unity", "U8SDK", "TapTap", "OneKeyLogin", "Umeng", "U8Action");
     private int logsSeen;
     private int toastsSeen;
@@ -168,18 +174,22 @@ public class Device {
     }
 
     /**
-     * The phone has QQ, whose login page takes the QQ stand-in's request, WeChat, whose login
-     * entry takes the OpenSDK's requests, and the system's permission dialog.
+     * The phone has QQ, whose login page takes the QQ stand-in's request and whose group page
+     * takes its links, WeChat, whose login entry takes the OpenSDK's requests, and the system's
+     * permission dialog.
      */
     private void installApps() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = QQ_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
-        addActivity(new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity"), "com.tencent.mobileqq.LOGIN");
+        addActivity(new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".LoginActivity"), new IntentFilter("com.tencent.mobileqq.LOGIN"));
+        IntentFilter groupLink = new IntentFilter(Intent.ACTION_VIEW);
+        groupLink.addDataScheme("mqqopensdkapi");
+        addActivity(new ComponentName(QQ_PACKAGE, QQ_PACKAGE + ".GroupActivity"), groupLink);
         installWeChat(new Bundle());
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(WECHAT_PACKAGE, WECHAT_PACKAGE + ".plugin.base.stub.WXEntryActivity"));
         addActivity(new ComponentName(app.getPackageManager().getPermissionControllerPackageName(), "GrantPermissionsActivity"),
-                "android.content.pm.action.REQUEST_PERMISSIONS");
+                new IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"));
     }
 
     /**
@@ -206,9 +216,8 @@ public class Device {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(WECHAT_PACKAGE, WECHAT_PAY_ENTRY));
     }
 
-    private void addActivity(ComponentName activity, String action) {
+    private void addActivity(ComponentName activity, IntentFilter filter) {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
-        IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
@@ -289,28 +298,41 @@ public class Device {
                 asked.requestCode = request.requestCode;
                 asked.parent = stack.get(stack.size() - 1);
                 askedOtherApps.add(asked);
-                print("[other app] asked: " + request.intent);
+                print("[other app] asked: Intent { " + request.intent.toShortString(false, true, true, false) + " }");
             }
         }
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             changed = true;
+            ServiceController<? extends Service> running = runningService(service);
+            if (running != null) {
+                running.withIntent(service).startCommand(0, ++serviceStarts);
+                continue;
+            }
             Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> controller = Robolectric.buildService(cls, service).create().startCommand(0, 1);
-            services.add(controller);
+            services.add(Robolectric.buildService(cls, service).create().startCommand(0, ++serviceStarts));
             print("[service] " + cls.getSimpleName() + " started");
         }
         while ((service = shadowOf(app).getNextStoppedService()) != null) {
             changed = true;
-            for (ServiceController<? extends Service> controller : new ArrayList<>(services)) {
-                if (controller.get().getClass().getName().equals(service.getComponent().getClassName())) {
-                    controller.destroy();
-                    services.remove(controller);
-                    print("[service] " + controller.get().getClass().getSimpleName() + " stopped");
-                }
+            ServiceController<? extends Service> running = runningService(service);
+            if (running != null) {
+                running.destroy();
+                services.remove(running);
+                print("[service] " + running.get().getClass().getSimpleName() + " stopped");
             }
         }
         return changed;
+    }
+
+    /** A started service runs once: a second start reaches the running one. */
+    private ServiceController<? extends Service> runningService(Intent service) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (controller.get().getClass().getName().equals(service.getComponent().getClassName())) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     private Screen find(String className) {
@@ -427,6 +449,8 @@ public class Device {
             } else if (textView.getText().length() > 0) {
                 text.append(' ').append(textView.getText());
             }
+        } else if (withIds && view instanceof WebView) {
+            text.append("\n  ").append(id).append(" WebView ").append(((WebView) view).getUrl());
         } else if (withIds && id != null && (view instanceof ImageView || view instanceof ProgressBar || view.isClickable())) {
             text.append("\n  ").append(id).append(' ').append(view.getClass().getSimpleName());
         }
@@ -495,6 +519,33 @@ public class Device {
         settle();
     }
 
+    /** Taps the link (a ClickableSpan) over that text in that view. */
+    public void link(String idName, String linkText) throws Exception {
+        TextView view = (TextView) view(idName);
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().equals(linkText)) {
+                link.onClick(view);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no link " + linkText + " in " + idName);
+    }
+
+    /**
+     * The phone turns: the activities get a configuration change with the other orientation,
+     * handled in place by those that declare it and recreated otherwise.
+     */
+    public void rotate() throws Exception {
+        boolean landscape = app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+port" : "+land");
+        for (Screen screen : stack) {
+            screen.controller.configurationChange();
+        }
+        settle();
+    }
+
     public void back() throws Exception {
         View root = window().getDecorView();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -513,6 +564,15 @@ public class Device {
     }
 
     // ---- the other apps' answers ----
+
+    /** What the app asked other apps for and they have not answered, oldest first. */
+    public List<Intent> askedOtherApps() {
+        List<Intent> intents = new ArrayList<>();
+        for (Screen asked : askedOtherApps) {
+            intents.add(asked.intent);
+        }
+        return intents;
+    }
 
     private Screen askedApp(String packageName) {
         for (Screen asked : askedOtherApps) {

@@ -2,7 +2,7 @@
 // it brings up a Device (key store, server stand-in, the app's Application and game activity), then
 // reads lines from standard input, one thing Unity or the person does each:
 //   call <method> [args]   a public static method of STSDKHelper or UnityUtil, as Unity's CallStatic
-//   click <id> | type <id> <text> | back | screen | shot <file.png>
+//   click <id> | type <id> <text> | link <id> <text> | back | rotate | screen | shot <file.png>
 //   wechat <code|cancel> | qq <openid|cancel> | taptap <kid|cancel> | phone <login|back>
 //                          what another app on the phone answers to the request it was asked
 //   quit
@@ -53,14 +53,18 @@ public class Start {
         while ((line = in.readLine()) != null) {
             String[] words = line.trim().split("\\s+", 2);
             String rest = words.length > 1 ? words[1] : "";
+            String[] idAndText = rest.split("\\s+", 2);
+            String text = idAndText.length > 1 ? idAndText[1] : "";
             try {
                 switch (words[0]) {
                     case "": break;
                     case "quit": device.shutdown(); return;
                     case "call": call(rest); device.settle(); break;
                     case "click": device.click(rest); break;
-                    case "type": device.type(rest.split("\\s+", 2)[0], rest.contains(" ") ? rest.split("\\s+", 2)[1] : ""); break;
+                    case "type": device.type(idAndText[0], text); break;
+                    case "link": device.link(idAndText[0], text); break;
                     case "back": device.back(); break;
+                    case "rotate": device.rotate(); break;
                     case "screen": System.out.println(device.screen()); break;
                     case "shot": device.shot(new File(rest)); System.out.println("shot " + rest); break;
                     case "wechat": device.answerWeChat(rest.equals("cancel") ? null : rest); break;

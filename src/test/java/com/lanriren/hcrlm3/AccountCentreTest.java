@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.lanriren.stsdkhelper.STSDKHelper;
@@ -135,10 +133,7 @@ public class AccountCentreTest extends AppTest {
         start(0, null, 4);
         register("frank", "pw");
         openCentre();
-        TextView agreement = (TextView) device.view("x_agreement");
-        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
-        links[1].onClick(agreement);
-        device.settle();
+        device.link("x_agreement", "《用户协议》");
         assertTop(WebActivity.class);
         assertEquals("https://www.sg-studio.example/user.html", device.top().getIntent().getStringExtra("url"));
         device.click("close");

@@ -14,6 +14,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.lanriren.host.Device;
 import com.lanriren.stsdkhelper.STSDKHelper;
 import com.lanriren.unity.LanriRenUnityActivity;
 import com.lanriren.unityutil.UnityUtil;
@@ -47,8 +48,14 @@ public class UnityUtilTest extends AppTest {
     }
 
     @Test
-    public void joinQqGroupWithNoAppForItShowsTheTip() throws Exception {
+    public void joinQqGroupOpensQqOrWithoutItShowsTheTip() throws Exception {
         start(0, null, 4);
+        UnityUtil.JoinQQGroup("abc");
+        device.settle();
+        assertTrue(device.askedOtherApps().get(0).getDataString().endsWith("k%3Dabc"));
+        assertTrue(device.toasts().isEmpty());
+
+        shadowOf(device.top().getPackageManager()).removePackage(Device.QQ_PACKAGE);
         UnityUtil.JoinQQGroup("abc");
         device.settle();
         assertEquals("请先安装QQ", lastToast());
