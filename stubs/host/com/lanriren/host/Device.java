@@ -81,7 +81,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class Device {
     public static final String PACKAGE = "com.lanriren.hcrlm3";
     public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+    private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private static final String WECHAT_PAY_ENTRY = WECHAT_PACKAGE + ".PayEntryActivity";
 
     private final PrintStream out;
@@ -150,7 +150,7 @@ public class Device {
 
     /**
      * The app's singletons live in static fields named "instance"; a new process starts them
-     * afresh, as it starts with no crash handler.
+     * afresh, as it starts with no crash handler and with no pay entry that the WeChat SDK cached.
      */
     private static void freshProcess() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(null);
