@@ -111,6 +111,11 @@ public class PayTest extends AppTest {
         device.click("clickWxpayBtn");
         device.answerWeChatPay(BaseResp.ErrCode.ERR_COMM);
         assertTrue(device.screen(), device.screen().contains("支付结果：-1"));
+        assertEquals(List.of("pay result. code:11;msg:pay failed.", "pay result. code:10;msg:pay success",
+                "pay result. code:33;msg:pay cancel.", "pay result. code:11;msg:pay failed."), payResults());
+        List<String> purchases = ShadowLog.getLogsForTag("U8Action").stream().map(item -> item.msg).collect(Collectors.toList());
+        assertEquals(1, purchases.size());
+        assertTrue(purchases.get(0), purchases.get(0).contains("payType=WxPay\n"));
     }
 
     @Test

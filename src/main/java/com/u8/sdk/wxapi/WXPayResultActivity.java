@@ -11,7 +11,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.u8.sdk.sgsdk.R;
+import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
+import com.u8.sdk.sgsdk.services.PayActionManager;
 import com.u8.sdk.sgsdk.services.WxManager;
 import com.u8.sdk.sgsdk.utils.LogUtil;
 import com.u8.sdk.utils.ResourceHelper;
@@ -62,6 +64,7 @@ public class WXPayResultActivity extends Activity implements IWXAPIEventHandler 
             switch (resp.errCode) {
 
                 case BaseResp.ErrCode.ERR_OK:
+                    PayActionManager.getInstance().PaySuccessReport(SgPlatform.getInstance().getLastPayData(), "WxPay");
                     SgPlatform.getInstance().paySuccess();
                     break;
 
@@ -70,6 +73,7 @@ public class WXPayResultActivity extends Activity implements IWXAPIEventHandler 
                     build.setTitle("提示");
                     build.setMessage(getString(R.string.pay_result_callback_msg, String.valueOf(resp.errCode)));
                     build.show();
+                    SgPlatform.getInstance().payFail(SgStateCode.CODE_ORDER_ERROR.getCode());
                     break;
 
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -77,6 +81,7 @@ public class WXPayResultActivity extends Activity implements IWXAPIEventHandler 
                     break;
 
                 default:
+                    SgPlatform.getInstance().payFail(SgStateCode.CODE_ORDER_ERROR.getCode());
                     break;
             }
         } catch (Exception e) {

@@ -220,8 +220,8 @@ public class WxManager {
                 boolean result = wxapi.sendReq(req);
                 LogUtil.info("调用微信支付 api 的结果: " + result);
                 if (result) {
-                    listener.onSuccess("success");
-                    PayActionManager.getInstance().PaySuccessReport(params, "WxPay");
+                    // WeChat takes the payment now; WXPayResultActivity reports its outcome.
+                    context.finish();
                 } else {
                     listener.onFailed(SgStateCode.CODE_SEND_WXPAY_FAIL.getCode());
                 }
