@@ -468,8 +468,7 @@ public class STSDKHelper {
     }
 
     /**
-     * A missing key skips every later setter, but the order is still sent to pay with whatever was
-     * set.
+     * A missing or mistyped key stops the payment, which is reported as pay result 11.
      */
     public static void Pay(String reserved, String payparam) {
         Log.i("LanriRen", "Pay：" + payparam);
@@ -503,6 +502,8 @@ public class STSDKHelper {
             data.setProductType(jsonObject.getInt("productType"));
         } catch (JSONException e) {
             e.printStackTrace();
+            U8SDK.getInstance().onResult(11, e.getMessage());
+            return;
         }
 
         // Uses the activity stored by onCreate, so onCreate must run before any payment.

@@ -128,12 +128,15 @@ public class PayTest extends AppTest {
     }
 
     @Test
-    public void aRefusedOrderIdIsAPayFailure() throws Exception {
+    public void aRefusedOrderIdOrAnIncompleteOrderIsAPayFailure() throws Exception {
         start(0, null, 4);
         register("dave", "pw");
-        pay(ORDER.replace("\"priceCent\":600", "\"cents\":600"));
+        pay(ORDER.replace("\"priceCent\":600", "\"priceCent\":0"));
         assertTop(LanriRenUnityActivity.class);
         assertEquals("pay result. code:11;msg:get order id failed", lastPayResult());
+        pay(ORDER.replace(",\"productType\":1", ""));
+        assertTop(LanriRenUnityActivity.class);
+        assertEquals("pay result. code:11;msg:No value for productType", lastPayResult());
     }
 
     @Test
