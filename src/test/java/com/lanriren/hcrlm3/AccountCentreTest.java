@@ -13,6 +13,7 @@ import com.u8.sdk.sgsdk.activities.DeleteAccountActivity;
 import com.u8.sdk.sgsdk.activities.MainLoginActivity;
 import com.u8.sdk.sgsdk.activities.U8RealNameDialog;
 import com.u8.sdk.sgsdk.activities.WebActivity;
+import com.u8.sdk.sgsdk.core.SgPlatform;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -112,6 +113,21 @@ public class AccountCentreTest extends AppTest {
         List<String> messages = device.unityMessages();
         assertEquals(UNITY + "OnLoginOutCbk 0", messages.get(messages.size() - 2));
         assertTrue(lastUnity(), lastUnity().startsWith("OnSwitchAccount {\"userID\":\"100002\",\"username\":\"dave\""));
+    }
+
+    @Test
+    public void aFailedSwitchIsALoginFailureAndReleasesTheNextLogin() throws Exception {
+        start(0, "13900001111", 1, 4);
+        login();
+        device.answerPhone(true);
+        device.server().stop();
+        SgPlatform.getInstance().switchAccount();
+        device.settle();
+        device.answerPhone(true);
+        assertEquals("OnPlatformLoginFailedCbk ", lastUnity());
+        login();
+        device.answerPhone(false);
+        assertTop(MainLoginActivity.class);
     }
 
     @Test

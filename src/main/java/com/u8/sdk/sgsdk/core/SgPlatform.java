@@ -703,14 +703,15 @@ public class SgPlatform {
 
             @Override
             public void onFailed(int code) {
-                // The failure code is passed on unchanged as the result code.
-                U8SDK.getInstance().onResult(code, "swtich failed");
+                // Reported as result 5, as a failed login is, which clears the busy flag.
+                U8SDK.getInstance().onResult(5, "swtich failed, code " + code);
             }
 
             @Override
             public void onCancel() {
-                // A cancel only logs. The earlier logout is not undone.
+                // The earlier logout is not undone.
                 LogUtil.debug("switch onCancel");
+                U8SDK.getInstance().onResult(5, "切换账号取消");
             }
         });
         startLoginView(context, true);
