@@ -14,6 +14,7 @@ import com.u8.sdk.sgsdk.activities.MainLoginActivity;
 import com.u8.sdk.sgsdk.activities.U8RealNameDialog;
 import com.u8.sdk.sgsdk.activities.WebActivity;
 import com.u8.sdk.sgsdk.core.SgPlatform;
+import com.u8.sdk.sgsdk.services.StorageManager;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -57,6 +58,16 @@ public class AccountCentreTest extends AppTest {
         assertTop(AccountCenterActivity.class);
         assertFalse(device.shows("x_ac_wrapper_type_1"));
         assertEquals("137****0000", text("x_login_username"));
+    }
+
+    @Test
+    public void withNoLoginTypesStoredTheCentreShowsNoBindingRows() throws Exception {
+        start(0, null, 4);
+        register("ivan", "pw");
+        StorageManager.getInstance().getSharedPreferences().edit().remove("u8_key_login_type").commit();
+        openCentre();
+        assertEquals("用户ID： 100001", text("x_ac_user_id"));
+        assertFalse(device.shows("x_ac_wrapper_type_4"));
     }
 
     @Test

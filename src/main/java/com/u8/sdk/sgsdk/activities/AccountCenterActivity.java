@@ -259,7 +259,7 @@ public class AccountCenterActivity extends Activity {
             // Holds the login types enabled by the platform. Both the row hiding below and the
             // bound-account matching use it.
             ArrayList<Integer> typeList = new ArrayList<>(4);
-            for (int i = 0; i < loginTypeArr.length(); i++) {
+            for (int i = 0; loginTypeArr != null && i < loginTypeArr.length(); i++) {
                 int loginType = loginTypeArr.optInt(i);
                 typeList.add(loginType);
             }
