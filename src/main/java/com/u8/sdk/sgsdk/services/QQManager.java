@@ -111,7 +111,10 @@ public class QQManager {
                                         }
                                     });
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    LogUtil.error(e);
+                                    if(mQqListener != null){
+                                        mQqListener.onFailed();
+                                    }
                                 }
                             }
 
@@ -119,6 +122,9 @@ public class QQManager {
                             public void onError(UiError uiError) {
                                 SgPlatform.getInstance().setSdkState(null);
                                 LogUtil.info("qq getUserInfo() onError() : " + uiError.errorMessage);
+                                if(mQqListener != null){
+                                    mQqListener.onFailed();
+                                }
                             }
 
                             @Override
