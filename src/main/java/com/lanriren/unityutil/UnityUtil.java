@@ -111,17 +111,18 @@ public class UnityUtil {
             }
 
             Log.d("UnityUtil", "hasKeyboardInput: " + device.getName());
-            // Any non-null device counts, including virtual and non-alphabetic ones. The two
-            // checks below only log. For example, a touchscreen-only phone still returns true.
-            hasKeyboard = true;
+            // Only a device that is not virtual and has an alphabetic keyboard counts. For example,
+            // a touchscreen-only phone returns false.
 
             // 是否为虚拟设备
             if (device.isVirtual()) {
                 Log.d("UnityUtil", "虚拟");
+                continue;
             }
             // 检查它是否真的有一个按键。
             if (device.getKeyboardType() == InputDevice.KEYBOARD_TYPE_ALPHABETIC) {
                 Log.d("UnityUtil", "真的键盘");
+                hasKeyboard = true;
             }
         }
 

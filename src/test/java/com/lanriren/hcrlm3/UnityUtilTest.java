@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.hardware.input.InputManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.view.InputDevice;
 
 import com.lanriren.host.Device;
 import com.lanriren.stsdkhelper.STSDKHelper;
@@ -21,6 +23,7 @@ import com.lanriren.unityutil.UnityUtil;
 import com.u8.sdk.sgsdk.common.CrashHandler;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowLog;
 
 public class UnityUtilTest extends AppTest {
@@ -34,6 +37,12 @@ public class UnityUtilTest extends AppTest {
         assertNull(UnityUtil.GetAndroidMainfestMeta("no_such_key"));
         assertEquals(Build.VERSION.RELEASE, UnityUtil.getSystemVersion());
         assertFalse(UnityUtil.hasKeyboardInput());
+        InputManager input = (InputManager) device.top().getSystemService(Context.INPUT_SERVICE);
+        shadowOf(input).addInputDevice(ShadowInputDevice.makeInputDeviceNamed("touchscreen"));
+        assertFalse(UnityUtil.hasKeyboardInput());
+        shadowOf(input).addInputDevice(new InputDevice.Builder().setId(7).setName("keyboard")
+                .setKeyboardType(InputDevice.KEYBOARD_TYPE_ALPHABETIC).build());
+        assertTrue(UnityUtil.hasKeyboardInput());
     }
 
     @Test
