@@ -129,7 +129,9 @@ public class WXResultActivity extends Activity implements IWXAPIEventHandler{
 
             finishAndCleanListener();
 
-            SgPlatform.getInstance().channelLoginCancel();
+            if(type == ConstantsAPI.COMMAND_SENDAUTH){
+                SgPlatform.getInstance().channelLoginCancel();
+            }
     	}
     }
 

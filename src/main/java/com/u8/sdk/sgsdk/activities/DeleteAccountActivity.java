@@ -40,8 +40,8 @@ public class DeleteAccountActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(72);
+        super.onBackPressed();
         finish();
     }
 

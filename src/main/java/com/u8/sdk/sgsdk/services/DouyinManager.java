@@ -291,7 +291,7 @@ public class DouyinManager {
             params.put("userId", userId);
         }
 
-        String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/douyin/login";
+        String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/douyin/getAuthInfo";
 
         GUtils.runInThread(() -> {
             try {
