@@ -24,14 +24,15 @@ public class LanriRenUnityActivity extends UnityPlayerActivity {
      */
     public static Activity mContext = null;
     private Bundle _savedInstanceState;
+    private WifiManager.WifiLock wifiLock;
     public static Activity GetActivity() {
         return mContext;
     }
 
     void OpenWifiLock() {
         // WIFI_MODE_FULL_HIGH_PERF keeps the Wi-Fi radio at full performance while the lock is
-        // held. A new lock is created and acquired on each call.
-        WifiManager.WifiLock wifiLock = ((WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).
+        // held. A new lock is created and acquired on each call; onDestroy releases it.
+        wifiLock = ((WifiManager) this.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).
                 createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "LanriRenWifiLock");
         wifiLock.acquire();
     }
@@ -72,6 +73,7 @@ public class LanriRenUnityActivity extends UnityPlayerActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wifiLock.release();
     }
 
     @Override

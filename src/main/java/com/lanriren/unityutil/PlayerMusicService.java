@@ -101,6 +101,7 @@ public class PlayerMusicService extends Service {
             Log.d(TAG, "关闭后台播放音乐");
 
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
     }
 

@@ -123,8 +123,9 @@ public class PayTest extends AppTest {
         start(0, null, 4);
         pay(ORDER);
         device.click("clickAlipayBtn");
-        assertEquals("请先登录再支付", lastToast());
-        assertTop(PayActivity.class);
+        assertEquals(List.of("请先登录再支付", "支付失败"), device.toasts());
+        assertEquals("pay result. code:11;msg:pay failed.", lastPayResult());
+        assertTop(LanriRenUnityActivity.class);
     }
 
     @Test

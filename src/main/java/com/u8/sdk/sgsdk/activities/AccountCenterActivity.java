@@ -63,6 +63,7 @@ public class AccountCenterActivity extends Activity {
         if (!SgPlatform.getInstance().isLogin) { // 如果是未登录
             Toast.makeText(this, "未登录", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // Immersive mode and full screen are applied before the layout is inflated.
@@ -473,7 +474,7 @@ public class AccountCenterActivity extends Activity {
     }
 
     private void finishAndCleanListener() {
-        if (authListener == null) {
+        if (authListener != null) {
             SgPlatform.getInstance().removeAuthListener(authListener);
             authListener = null;
         }

@@ -82,6 +82,7 @@ public class PayActivity extends Activity {
             return;
         }
 
+        payed = true;
         WxManager.getInstance().requestPay(this, data, newCallback());
     }
 
@@ -92,6 +93,7 @@ public class PayActivity extends Activity {
             return;
         }
 
+        payed = true;
         AlipayManager.getInstance().requestPay(this, data, newCallback());
     }
 
@@ -102,8 +104,8 @@ public class PayActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // When payed is set it is cleared without reporting. Otherwise backing out counts as a
-        // cancel.
+        // Once a wallet request is under way (payed), its callback reports the outcome, so backing
+        // out reports nothing. Otherwise backing out counts as a cancel.
         if (payed) {
             payed = false;
         } else {

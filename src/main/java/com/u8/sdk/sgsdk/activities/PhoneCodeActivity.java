@@ -98,6 +98,14 @@ public class PhoneCodeActivity extends Activity {
 
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (authCodeTimer != null) {
+            authCodeTimer.cancel();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // backToMainloginView sets result 52 and finishes before super runs, so the caller sees
         // 52.

@@ -49,6 +49,7 @@ public class AlipayManager {
                 if (TextUtils.isEmpty(SgPlatform.getInstance().lastUserID)) {
                     LogUtil.info("sdk now not logined. please login first.");
                     ResourceHelper.showTip(context, "R.string.x_pay_no_login");
+                    listener.onFailed(SgStateCode.CODE_ORDER_ERROR.getCode());
                     return;
                 }
 

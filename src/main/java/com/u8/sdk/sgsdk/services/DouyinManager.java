@@ -75,6 +75,7 @@ public class DouyinManager {
 
                     @Override
                     public void onFailed(int code) {
+                        dyCallBack.onFailed();
                         if (mSDKUserSubtypeListener != null) {
                             mSDKUserSubtypeListener.onFailed(code);
                         }

@@ -102,9 +102,11 @@ public class HykbManager {
                         }
                     }
                 } catch (JSONException e) {
-                    // A malformed result or a missing field is only logged, and the listener gets
-                    // no callback for it.
+                    // A malformed result or a missing field is a failure.
                     LogUtil.error(e);
+                    if (mISDKUserSubtypeListener != null) {
+                        mISDKUserSubtypeListener.onFailed(SgStateCode.CODE_FAIL.getCode());
+                    }
                 }
             }
 

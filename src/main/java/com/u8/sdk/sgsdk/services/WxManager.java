@@ -185,6 +185,7 @@ public class WxManager {
         if (TextUtils.isEmpty(SgPlatform.getInstance().lastUserID)) {
             LogUtil.info("sdk now not logined. please login first.");
             ResourceHelper.showTip(context, "R.string.x_pay_no_login");
+            listener.onFailed(SgStateCode.CODE_ORDER_ERROR.getCode());
             return;
         }
         getInstance().initWxapi(U8SDK.getInstance().getContext());
