@@ -99,7 +99,7 @@ public class WXResultActivity extends Activity implements IWXAPIEventHandler{
                                     //是在绑定逻辑中登陆
                                     SgPlatform.getInstance().setSdkState(null);
                                     // 微信绑定成功的结果码
-                                    setResult(61);
+                                    setResult(SgPlatform.RESULT_CODE_BINDING_SUCCESS);
                                 }else{
                                     //独立运行中，微信登陆通道成功
                                     SgPlatform.getInstance().channelLoginSuccess();

@@ -103,26 +103,26 @@ public class AccountCenterActivity extends Activity {
             super.onActivityResult(requestCode, resultCode, data);
             setVisible(true);
 
-            // Request codes pair with result codes: 30 (real-name) returns 31 or 32, 60 (phone
+            // Request codes pair with result codes: 30 (switch account) returns 31 or 32, 60 (phone
             // binding) returns 61 or 62, and 70 (account deletion) returns 71. Any other request
             // code goes to the QQ handler, but only while a QQ binding is pending.
-            if (requestCode == 30) { // 实名
-                // The real-name state is cleared for every result code, so a cancelled flow does
-                // not leave later callbacks thinking real-name is still in progress.
+            if (requestCode == SgPlatform.REQUEST_CODE_SWITCH_ACCOUNT_IN_ACC_CENTER) { // 切换账号
+                // The switch state is cleared for every result code, so a cancelled flow does
+                // not leave later callbacks thinking a switch is still in progress.
                 SgPlatform.getInstance().setSdkState(null);
-                if (resultCode == 31) {
-                    // A successful real-name check completes the pending channel login before this
+                if (resultCode == SgPlatform.RESULT_CODE_SWITCH_ACCOUNT_IN_ACC_CENTER) {
+                    // A successful switch completes the pending channel login before this
                     // screen closes.
                     SgPlatform.getInstance().channelLoginSuccess();
                     finishAndCleanListener();
-                } else if (resultCode == 32) {
+                } else if (resultCode == SgPlatform.RESULT_CODE_CANCEL_SWITCH_ACCOUNT_IN_ACC_CENTER) {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
 
-            } else if (requestCode == 60) { // 绑定手机
-                if (resultCode == 61) {
+            } else if (requestCode == SgPlatform.REQUEST_CODE_BINDING) { // 绑定手机
+                if (resultCode == SgPlatform.RESULT_CODE_BINDING_SUCCESS) {
                     initContent();
-                } else if (resultCode == 62) {
+                } else if (resultCode == SgPlatform.RESULT_CODE_BINDING_FAILED) {
                     // Result 62 carries the failure reason in the "code" extra. It falls back to 0
                     // when the extra is absent.
                     int code = data.getIntExtra("code", 0);
@@ -133,8 +133,8 @@ public class AccountCenterActivity extends Activity {
                 // phone-binding screen.
                 SgPlatform.getInstance().setSdkState(null);
 
-            } else if (requestCode == 70) { // 删除账号
-                if (resultCode == 71) {
+            } else if (requestCode == SgPlatform.REQUEST_CODE_DELETE_ACCOUNT) { // 删除账号
+                if (resultCode == SgPlatform.RESULT_CODE_DELETE_ACCOUNT_SUCCESS) {
                     // The account is gone server-side, so the cached user info is dropped before
                     // this screen closes.
                     StorageManager.getInstance().deleteUserInfo();
@@ -490,7 +490,7 @@ public class AccountCenterActivity extends Activity {
         SgPlatform.getInstance().setSdkState(SdkState.TO_BINDING_PHONE);
         Intent intent = new Intent(this, PhoneBindingActivity.class);
         // The result comes back as 61 or 62 in onActivityResult.
-        startActivityForResult(intent, 60);
+        startActivityForResult(intent, SgPlatform.REQUEST_CODE_BINDING);
     }
 
     public void startRealnameActivity(View view) {
@@ -567,7 +567,7 @@ public class AccountCenterActivity extends Activity {
                 return;
             }
             Intent intent = new Intent(this, DeleteAccountActivity.class);
-            startActivityForResult(intent, 70);
+            startActivityForResult(intent, SgPlatform.REQUEST_CODE_DELETE_ACCOUNT);
         }
     }
 

@@ -59,9 +59,9 @@ public class CustomAccountActivity extends Activity {
         setVisible(true);
         // Request 20 is the register screen from goRegisterView. Its result 21 is passed on as 11
         // with the same data. Any other result leaves this screen open.
-        if (requestCode == 20) { //注册
-            if (resultCode == 21) { //账号注册成功
-                setResult(11, data);
+        if (requestCode == SgPlatform.REQUEST_CODE_GO_REGISTER_VIEW) { //注册
+            if (resultCode == SgPlatform.RESULT_CODE_REGISTER_SUCCESS) { //账号注册成功
+                setResult(SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_SUCCESS, data);
                 finish();
             }
         }
@@ -79,7 +79,7 @@ public class CustomAccountActivity extends Activity {
     }
 
     private void backToMainloginView(){
-        setResult(12);
+        setResult(SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_CANCEL);
         finish();
     }
 
@@ -110,7 +110,7 @@ public class CustomAccountActivity extends Activity {
                         data.putExtra("userId", user.optString("userId"));
                         data.putExtra("username", username);
                         data.putExtra("rnState", user.optInt("realNameState"));
-                        context.setResult(11, data);
+                        context.setResult(SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_SUCCESS, data);
                         context.finish();
                 });
             }
@@ -137,7 +137,7 @@ public class CustomAccountActivity extends Activity {
 
     public void goRegisterView(View view) {
         Intent intent = new Intent(this, RegisterActivity.class);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, SgPlatform.REQUEST_CODE_GO_REGISTER_VIEW);
         // Hidden, not finished, so this screen can pass on the register result in
         // onActivityResult.
         setVisible(false);

@@ -40,7 +40,7 @@ public class DeleteAccountActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(72);
+        setResult(SgPlatform.RESULT_CODE_DELETE_ACCOUNT_FAILED);
         super.onBackPressed();
         finish();
     }
@@ -69,7 +69,7 @@ public class DeleteAccountActivity extends Activity {
                 SgPlatform.getInstance().showTipForCode(U8SDK.getInstance().getContext(),
                         SgStateCode.CODE_DELETE_ACCOUNT_SUCCESS.getCode());
                 U8SDK.getInstance().onDeleteAccount();
-                DeleteAccountActivity.this.setResult(71);
+                DeleteAccountActivity.this.setResult(SgPlatform.RESULT_CODE_DELETE_ACCOUNT_SUCCESS);
                 DeleteAccountActivity.this.finish();
             }
 
@@ -87,7 +87,7 @@ public class DeleteAccountActivity extends Activity {
     }
 
     public void onClickClose(View view) {
-        setResult(72);
+        setResult(SgPlatform.RESULT_CODE_DELETE_ACCOUNT_FAILED);
         finish();
     }
 }

@@ -107,10 +107,11 @@ public class MainLoginActivity extends Activity {
             LogUtil.debug("切换账号成功");
             // While switching account, result codes 11, 41, 51 and 21 all close the screen and
             // pass the child's data back under result 31.
-            if (resultCode == 11 || resultCode == 41 || resultCode == 51 || resultCode == 21) {
-                this.setResult(31, data);
+            if (resultCode == SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_SUCCESS || resultCode == SgPlatform.RESULT_CODE_PHONE_LOGIN_SUCCESS
+                    || resultCode == SgPlatform.RESULT_CODE_PHONE_CODE_SUCCESS || resultCode == SgPlatform.RESULT_CODE_REGISTER_SUCCESS) {
+                this.setResult(SgPlatform.RESULT_CODE_SWITCH_ACCOUNT_IN_ACC_CENTER, data);
                 finishAndCleanListener();
-            } else if (resultCode == 12) {
+            } else if (resultCode == SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_CANCEL) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
                 // Any other result, including what comes back from the QQ client, is handed to
@@ -123,10 +124,12 @@ public class MainLoginActivity extends Activity {
             // Outside account switching, 11, 41, 51 and 21 report the login through
             // channelLoginSuccess, with no result code. 12, 42 and 52 only stop the spinner so the
             // user can try another way.
-            if (resultCode == 11 || resultCode == 41 || resultCode == 51 || resultCode == 21) {
+            if (resultCode == SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_SUCCESS || resultCode == SgPlatform.RESULT_CODE_PHONE_LOGIN_SUCCESS
+                    || resultCode == SgPlatform.RESULT_CODE_PHONE_CODE_SUCCESS || resultCode == SgPlatform.RESULT_CODE_REGISTER_SUCCESS) {
                 SgPlatform.getInstance().channelLoginSuccess();
                 finishAndCleanListener();
-            } else if (resultCode == 12 || resultCode == 42 || resultCode == 52) {
+            } else if (resultCode == SgPlatform.RESULT_CODE_CUSTOM_ACCOUNT_CANCEL || resultCode == SgPlatform.RESULT_CODE_PHONE_LOGIN_CANCEL
+                    || resultCode == SgPlatform.RESULT_CODE_PHONE_CODE_CANCEL) {
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
                 LogUtil.info("MainLoginActivity back from QQ");
@@ -207,7 +210,7 @@ public class MainLoginActivity extends Activity {
                         intent.putExtra("userId", userId);
                         intent.putExtra("username", username);
                         intent.putExtra("rnState", rnState);
-                        MainLoginActivity.this.setResult(31, intent);
+                        MainLoginActivity.this.setResult(SgPlatform.RESULT_CODE_SWITCH_ACCOUNT_IN_ACC_CENTER, intent);
                         MainLoginActivity.this.finish();
                     } else {
                         // The screen is closed here only when real-name verification is needed.
@@ -311,7 +314,7 @@ public class MainLoginActivity extends Activity {
      */
     private void closeThisActivity() {
         if (SgPlatform.getInstance().getSdkState() == SdkState.TO_SWITCH_ACCOUNT) {
-            setResult(32); // 关闭登录界面
+            setResult(SgPlatform.RESULT_CODE_CANCEL_SWITCH_ACCOUNT_IN_ACC_CENTER); // 关闭登录界面
         } else {
             U8SDK.getInstance().onResult(7, null);
         }
@@ -336,7 +339,7 @@ public class MainLoginActivity extends Activity {
         // Request codes are 10 for custom account, 20 for register, 40 for phone login and 50 for
         // phone code. onActivityResult branches on resultCode only.
         Intent intent = new Intent(this, PhoneLoginActivity.class);
-        startActivityForResult(intent, 40);
+        startActivityForResult(intent, SgPlatform.REQUEST_CODE_GO_PHONE_LOGIN_VIEW);
         this.setVisible(false);
     }
 
@@ -348,7 +351,7 @@ public class MainLoginActivity extends Activity {
             return;
         }
         Intent intent = new Intent(this, CustomAccountActivity.class);
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, SgPlatform.REQUEST_CODE_OPEN_CUSTOM_ACCOUNT_VIEW);
         this.setVisible(false);
     }
 
@@ -431,7 +434,7 @@ public class MainLoginActivity extends Activity {
 
         Intent intent = new Intent(this, PhoneCodeActivity.class);
         intent.putExtra("phoneNumber", phoneNumber);
-        startActivityForResult(intent, 50);
+        startActivityForResult(intent, SgPlatform.REQUEST_CODE_GO_PHONE_CODE_VIEW);
         this.setVisible(false);
     }
 
@@ -811,7 +814,7 @@ public class MainLoginActivity extends Activity {
 
     public void goRegisterView(View view) {
         Intent intent = new Intent(this, RegisterActivity.class);
-        startActivityForResult(intent, 20);
+        startActivityForResult(intent, SgPlatform.REQUEST_CODE_GO_REGISTER_VIEW);
         this.setVisible(false);
     }
 }

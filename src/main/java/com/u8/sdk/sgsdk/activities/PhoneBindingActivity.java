@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.utils.EditTextUtil;
 import com.u8.sdk.sgsdk.utils.ImmersiveUtils;
 import com.u8.sdk.sgsdk.utils.LogUtil;
@@ -50,12 +51,12 @@ public class PhoneBindingActivity extends Activity {
         setVisible(true);
         LogUtil.info("back to PhoneBindingActivity request:" + requestCode + ", result:" + resultCode);
         // Any result from request 50 finishes this screen, but only 51 and 62 set a result.
-        if (requestCode == 50) {
+        if (requestCode == SgPlatform.REQUEST_CODE_GO_PHONE_CODE_VIEW) {
             // PhoneCodeActivity 返回
-            if (resultCode == 51) {
-                setResult(61, data);
-            } else if (resultCode == 62) {
-                setResult(62, data);
+            if (resultCode == SgPlatform.RESULT_CODE_PHONE_CODE_SUCCESS) {
+                setResult(SgPlatform.RESULT_CODE_BINDING_SUCCESS, data);
+            } else if (resultCode == SgPlatform.RESULT_CODE_BINDING_FAILED) {
+                setResult(SgPlatform.RESULT_CODE_BINDING_FAILED, data);
             }
             finish();
         }
@@ -75,7 +76,7 @@ public class PhoneBindingActivity extends Activity {
 
         Intent intentPhoneCode = new Intent(this, PhoneCodeActivity.class);
         intentPhoneCode.putExtra("phoneNumber", phoneNumber);
-        this.startActivityForResult(intentPhoneCode, 50);
+        this.startActivityForResult(intentPhoneCode, SgPlatform.REQUEST_CODE_GO_PHONE_CODE_VIEW);
         // Hidden rather than finished so it can pass on the code screen's result. onActivityResult
         // shows it again.
         setVisible(false);

@@ -119,7 +119,7 @@ public class PhoneCodeActivity extends Activity {
 
     private void backToMainloginView() {
         // The caller only acts on 51, so 52 returns the user to the phone number screen unchanged.
-        setResult(52);
+        setResult(SgPlatform.RESULT_CODE_PHONE_CODE_CANCEL);
         finish();
     }
 
@@ -141,7 +141,7 @@ public class PhoneCodeActivity extends Activity {
         }
 
         // 倒计时60秒，一次1秒
-        authCodeTimer = new CountDownTimer(60000, 1000) {
+        authCodeTimer = new CountDownTimer(SgPlatform.TOTAL_COUNT_DOWN, SgPlatform.INTERVAL_COUNT_DOWN) {
             @Override
             public void onTick(long millisUntilFinished) {
                 TextView viewCD = wrapperAuthCode.findViewById(ResourceHelper.getIdentifier(PhoneCodeActivity.this, "R.id.x_auth_code_cd"));
@@ -236,7 +236,7 @@ public class PhoneCodeActivity extends Activity {
 
                         // On success the result is 51 with userId, username and rnState. Missing
                         // fields come through as "" and 0 because of optString and optInt.
-                        setResult(51, data);
+                        setResult(SgPlatform.RESULT_CODE_PHONE_CODE_SUCCESS, data);
                         activity.finish();
                     });
                 }
@@ -250,7 +250,7 @@ public class PhoneCodeActivity extends Activity {
                     // with code 0.
                     Intent data = new Intent();
                     data.putExtra("code", code);
-                    setResult(62, data);
+                    setResult(SgPlatform.RESULT_CODE_BINDING_FAILED, data);
                     activity.finish();
                 }
 
@@ -261,7 +261,7 @@ public class PhoneCodeActivity extends Activity {
 
                     Intent data = new Intent();
                     data.putExtra("code", 0);
-                    setResult(62, data);
+                    setResult(SgPlatform.RESULT_CODE_BINDING_FAILED, data);
                     activity.finish();
                 }
             });
@@ -285,7 +285,7 @@ public class PhoneCodeActivity extends Activity {
                         data.putExtra("username", name);
                         data.putExtra("rnState", rnState);
 
-                        setResult(51, data);
+                        setResult(SgPlatform.RESULT_CODE_PHONE_CODE_SUCCESS, data);
                         activity.finish();
                     });
                 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
+import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.utils.EditTextUtil;
 import com.u8.sdk.sgsdk.utils.ImmersiveUtils;
 import com.u8.sdk.sgsdk.utils.LogUtil;
@@ -59,9 +60,9 @@ public class PhoneLoginActivity extends Activity {
         LogUtil.info("back to PhoneLoginActivity request:" + requestCode + ", result:" + resultCode);
         // Only a successful code screen (request 50, result 51) closes this screen with 41.
         // Results 52 and 62 leave it open to try again.
-        if (requestCode == 50 && resultCode == 51) {
+        if (requestCode == SgPlatform.REQUEST_CODE_GO_PHONE_CODE_VIEW && resultCode == SgPlatform.RESULT_CODE_PHONE_CODE_SUCCESS) {
             // 手机号登录成功
-            setResult(41);
+            setResult(SgPlatform.RESULT_CODE_PHONE_LOGIN_SUCCESS);
             finish();
         }
     }
@@ -96,7 +97,7 @@ public class PhoneLoginActivity extends Activity {
         LogUtil.info("go to PhoneCodeActivity from PhoneLoginActivity");
         Intent mobileLoginIntent = new Intent(PhoneLoginActivity.this, PhoneCodeActivity.class);
         mobileLoginIntent.putExtra("phoneNumber", phoneNumber);
-        startActivityForResult(mobileLoginIntent, 50);
+        startActivityForResult(mobileLoginIntent, SgPlatform.REQUEST_CODE_GO_PHONE_CODE_VIEW);
         // The screen is hidden rather than finished, so it can still receive the code screen's
         // result in onActivityResult.
         setVisible(false);

@@ -105,7 +105,7 @@ public class RegisterActivity extends Activity {
                     ResourceHelper.showTip(activity, "R.string.x_register_suc");
 
                     // 注册返回码给到登录主页面
-                    setResult(21);
+                    setResult(SgPlatform.RESULT_CODE_REGISTER_SUCCESS);
                     finish();
                 });
             }
