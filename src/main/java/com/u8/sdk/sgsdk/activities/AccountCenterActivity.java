@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.tencent.tauth.UiError;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.AuthType;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKAuthListener;
@@ -219,19 +220,19 @@ public class AccountCenterActivity extends Activity {
         for (int i = 0; i < loginTypeArr.length(); i++) {
             int loginType = loginTypeArr.optInt(i);
             switch (loginType) {
-                case 3: { // QQ登录
+                case AuthType.QQ: { // QQ登录
                     initQqSdk();
                     break;
                 }
-                case 7: { // Taptap登录
+                case AuthType.TAPTAP: { // Taptap登录
                     initTaptapMgr();
                     break;
                 }
-                case 8: { // 抖音登录
+                case AuthType.DOUYIN: { // 抖音登录
                     initDouyinMgr();
                     break;
                 }
-                case 9: { // 好游快爆登录
+                case AuthType.HYKB: { // 好游快爆登录
                     initHykbMgr();
                     break;
                 }
@@ -628,7 +629,7 @@ public class AccountCenterActivity extends Activity {
     public void bindTapTap(View view) {
         // Type 7 matches the TapTap entry in the login type list and the wrapper id
         // "R.id.x_ac_wrapper_type_7".
-        if (SgPlatform.getInstance().isBind(7)) {
+        if (SgPlatform.getInstance().isBind(AuthType.TAPTAP)) {
             return;
         }
         SgPlatform.getInstance().setSdkState(SdkState.TO_BINDING_TAPTAP);
@@ -637,8 +638,7 @@ public class AccountCenterActivity extends Activity {
 
     // 绑定Douyin
     public void bindDouyin(View view) {
-        // Type 8 is Douyin, as in initLoginType.
-        if (SgPlatform.getInstance().isBind(8)) {
+        if (SgPlatform.getInstance().isBind(AuthType.DOUYIN)) {
             return;
         }
         SgPlatform.getInstance().setSdkState(SdkState.TO_BINDING_DOUYIN);
@@ -647,8 +647,7 @@ public class AccountCenterActivity extends Activity {
 
     // 绑定Hykb
     public void bindHykb(View view) {
-        // Type 9 is Hykb, as in initLoginType.
-        if (SgPlatform.getInstance().isBind(9)) {
+        if (SgPlatform.getInstance().isBind(AuthType.HYKB)) {
             return;
         }
         SgPlatform.getInstance().setSdkState(SdkState.TO_BINDING_HYKB);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.tencent.tauth.UiError;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.log.Log;
+import com.u8.sdk.sgsdk.common.AuthType;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKAuthListener;
@@ -267,7 +268,7 @@ public class MainLoginActivity extends Activity {
         // Only when phone is the default does this choose between the one-tap wrapper 0 and the
         // code wrapper 1. As a secondary type, phone leaves the wrappers as showDefaultLoginType
         // set them.
-        if (SgPlatform.getInstance().defaultLoginType(SgPlatform.getInstance().getLoginType()) == 1) {
+        if (SgPlatform.getInstance().defaultLoginType(SgPlatform.getInstance().getLoginType()) == AuthType.PHONE) {
             // 手机相关登录：优先快捷登录
             if (PhoneSdkManager.getInstance().getSdkAvailable()) {
                 showView("R.id.x_component_wrapper_0");
@@ -534,36 +535,36 @@ public class MainLoginActivity extends Activity {
         for (int i = 0; i < loginTypeArr.length(); i++) {
             int loginType = loginTypeArr.optInt(i);
             switch (loginType) {
-                case 1: {
+                case AuthType.PHONE: {
                     // 初始化手机相关界面
                     initPhoneLoginView();
                     break;
                 }
-                case 2: {
+                case AuthType.WECHAT: {
                     // 初始化微信客户端
                     initWxSdk();
                     break;
                 }
-                case 3: {
+                case AuthType.QQ: {
                     // 初始化 QQ 客户端
                     initQqSdk();
                     break;
                 }
-                case 4: {
+                case AuthType.ACCOUNT: {
                     initCustomAccountView();
                     break;
                 }
-                case 7: {
+                case AuthType.TAPTAP: {
                     // 初始化 taptap 登录管理器
                     initTaptapMgr();
                     break;
                 }
-                case 8: {
+                case AuthType.DOUYIN: {
                     // 初始化 抖音 登录管理器
                     initDouyinMgr();
                     break;
                 }
-                case 9: {
+                case AuthType.HYKB: {
                     // 初始化 好游快爆 登录管理器
                     initHykbMgr();
                     break;
@@ -583,28 +584,28 @@ public class MainLoginActivity extends Activity {
                 // appears as an alternative.
                 if (loginType == defaultLoginType) {
                     // 忽略默认的登录方式
-                    if (loginType == 1) {
+                    if (loginType == AuthType.PHONE) {
                         // 若快捷登录可用
                         if (PhoneSdkManager.getInstance().getSdkAvailable()) {
                             showView("R.id.x_login_type_1"); // 显示手机验证码登录
                         }
                     }
-                } else if (loginType == 7) {
+                } else if (loginType == AuthType.TAPTAP) {
                     // 显示 taptap 登录选项
                     if (TapTapSdkManager.getInstance().enable()) {
                         showView("R.id.x_login_type_" + loginType);
                     }
-                } else if (loginType == 8) {
+                } else if (loginType == AuthType.DOUYIN) {
                     // 显示 抖音 登录选项
                     if (DouyinManager.getInstance().enable()) {
                         showView("R.id.x_login_type_" + loginType);
                     }
-                } else if (loginType == 9) {
+                } else if (loginType == AuthType.HYKB) {
                     // 显示 好游快爆 登录选项
                     if (HykbManager.getInstance().enable()) {
                         showView("R.id.x_login_type_" + loginType);
                     }
-                } else if (loginType == 1) {
+                } else if (loginType == AuthType.PHONE) {
                     // 若快捷登录可用则显示其他登录方式为：手机快捷登录； 若不可用则显示其他登录方式为：手机验证码登录
                     if (PhoneSdkManager.getInstance().getSdkAvailable()) {
                         showView("R.id.x_login_type_0"); // 显示手机快捷选项
@@ -631,7 +632,7 @@ public class MainLoginActivity extends Activity {
         switch (loginType) {
             // For phone, the one-tap panel (wrapper 0) is kept when the phone SDK is available,
             // otherwise the code panel (wrapper 1).
-            case 1: {
+            case AuthType.PHONE: {
                 if (PhoneSdkManager.getInstance().getSdkAvailable()) {
                     hideView("R.id.x_component_wrapper_1");
                 } else {
@@ -645,7 +646,7 @@ public class MainLoginActivity extends Activity {
                 hideView("R.id.x_component_wrapper_7");
                 break;
             }
-            case 2: {
+            case AuthType.WECHAT: {
                 hideView("R.id.x_component_wrapper_0");
                 hideView("R.id.x_component_wrapper_1");
                 hideView("R.id.x_component_wrapper_3");
@@ -655,7 +656,7 @@ public class MainLoginActivity extends Activity {
                 hideView("R.id.x_component_wrapper_7");
                 break;
             }
-            case 3: {
+            case AuthType.QQ: {
                 hideView("R.id.x_component_wrapper_0");
                 hideView("R.id.x_component_wrapper_1");
                 hideView("R.id.x_component_wrapper_2");
@@ -665,7 +666,7 @@ public class MainLoginActivity extends Activity {
                 hideView("R.id.x_component_wrapper_7");
                 break;
             }
-            case 4: {
+            case AuthType.ACCOUNT: {
                 hideView("R.id.x_component_wrapper_0");
                 hideView("R.id.x_component_wrapper_1");
                 hideView("R.id.x_component_wrapper_2");
@@ -675,7 +676,7 @@ public class MainLoginActivity extends Activity {
                 hideView("R.id.x_component_wrapper_7");
                 break;
             }
-            case 7: {
+            case AuthType.TAPTAP: {
                 hideView("R.id.x_component_wrapper_0");
                 hideView("R.id.x_component_wrapper_1");
                 hideView("R.id.x_component_wrapper_2");
@@ -685,7 +686,7 @@ public class MainLoginActivity extends Activity {
                 hideView("R.id.x_component_wrapper_7");
                 break;
             }
-            case 8: {
+            case AuthType.DOUYIN: {
                 hideView("R.id.x_component_wrapper_0");
                 hideView("R.id.x_component_wrapper_1");
                 hideView("R.id.x_component_wrapper_2");
@@ -695,7 +696,7 @@ public class MainLoginActivity extends Activity {
                 hideView("R.id.x_component_wrapper_7");
                 break;
             }
-            case 9: {
+            case AuthType.HYKB: {
                 hideView("R.id.x_component_wrapper_0");
                 hideView("R.id.x_component_wrapper_1");
                 hideView("R.id.x_component_wrapper_2");

@@ -17,6 +17,7 @@ import com.u8.sdk.sgsdk.activities.AccountCenterActivity;
 import com.u8.sdk.sgsdk.activities.MainLoginActivity;
 import com.u8.sdk.sgsdk.activities.PayActivity;
 import com.u8.sdk.sgsdk.activities.U8RealNameDialog;
+import com.u8.sdk.sgsdk.common.AuthType;
 import com.u8.sdk.sgsdk.common.CrashHandler;
 import com.u8.sdk.sgsdk.common.LoginType;
 import com.u8.sdk.sgsdk.common.SdkState;
@@ -382,7 +383,7 @@ public class SgPlatform {
             } else {
                 JSONObject jsonObj = new JSONObject(result);
                 int state = jsonObj.getInt("state");
-                if (state == 1) {
+                if (SgStateCode.CODE_SUCCESS.equals(state)) {
                     // 接口调用成功
                     JSONObject data = jsonObj.optJSONObject("data");
                     if (data != null) {
@@ -589,7 +590,7 @@ public class SgPlatform {
                 for (int i = 0; i < loginTypeArr.length(); i++) {
                     // The one-tap view opens only when code 1 appears somewhere in the stored
                     // array. A null array or any other codes go straight to the main login view.
-                    if (loginTypeArr.optInt(i) == 1) {
+                    if (LoginType.PHONE.equals(loginTypeArr.optInt(i))) {
                         isPhoneAutoLogin = true;
                         break;
                     }
@@ -941,15 +942,15 @@ public class SgPlatform {
     }
 
     public boolean isBindPhone() {
-        return isBind(1);
+        return isBind(AuthType.PHONE);
     }
 
     public boolean isBindWechat() {
-        return isBind(2);
+        return isBind(AuthType.WECHAT);
     }
 
     public boolean isBindQQ() {
-        return isBind(3);
+        return isBind(AuthType.QQ);
     }
 
     public boolean isRealnameAuth() {
@@ -988,11 +989,11 @@ public class SgPlatform {
      */
     public int defaultLoginType(JSONArray loginTypeArr) {
         if (loginTypeArr == null) {
-            return 1;
+            return LoginType.PHONE.getCode();
         }
 
         if (loginTypeArr.length() == 0) {
-            return 1;
+            return LoginType.PHONE.getCode();
         }
 
         // For example, [3, 2] gives 3, while null or [] gives 1. A non-numeric first element gives
