@@ -37,16 +37,16 @@ public class UnityUtil {
     private static final String GET_INSTALLED_APPS = "com.android.permission.GET_INSTALLED_APPS";
     private static final int PERMISSION_REQUEST_CODE = 100;
     public static String GetAndroidMainfestMeta(String name) {
-        String string = "LanriRen";
+        String metaValue = "LanriRen";
         try {
-            // 128 is GET_META_DATA. Without it, metaData is not filled in.
-            ApplicationInfo applicationInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), 128);
-            string = applicationInfo.metaData.getString(name);
+            // Without GET_META_DATA, metaData is not filled in.
+            ApplicationInfo applicationInfo = sContext.getPackageManager().getApplicationInfo(sContext.getPackageName(), PackageManager.GET_META_DATA);
+            metaValue = applicationInfo.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // "LanriRen" is returned only when the package lookup fails. A missing key gives null.
-        return string;
+        return metaValue;
     }
 
     public static void InitBugly(String buglyId, boolean isDebug) {
@@ -70,23 +70,23 @@ public class UnityUtil {
             sContext.startActivity(intent);
         } catch (Exception e) {
             // Reached when no installed app handles this scheme and startActivity throws.
-            Toast.makeText(sContext, "请先安装QQ", 1).show();
+            Toast.makeText(sContext, "请先安装QQ", Toast.LENGTH_LONG).show();
         }
     }
 
     public static void SetUmengEvent(String event, String json) {
-        Map<String, Object> hashMap = new HashMap<>();
+        Map<String, Object> eventParams = new HashMap<>();
         try {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                hashMap.put(key, jsonObject.get(key));
+                eventParams.put(key, jsonObject.get(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MobclickAgent.onEventObject(sContext, event, hashMap);
+        MobclickAgent.onEventObject(sContext, event, eventParams);
     }
 
     public static void TriggerCrash() {
@@ -139,10 +139,9 @@ public class UnityUtil {
                 return true;
             }
             PermissionInfo permissionInfo = UnityUtil.sContext.getPackageManager().getPermissionInfo(GET_INSTALLED_APPS, 0);
-            // getProtection exists only from API 28. A value of 1 means a dangerous,
-            // runtime-granted permission. An undefined permission throws NameNotFoundException and
-            // gives false.
-            if (Build.VERSION.SDK_INT >= 28 && permissionInfo.getProtection() == 1) {
+            // getProtection exists only from API 28. A dangerous permission is granted at run
+            // time. An undefined permission throws NameNotFoundException and gives false.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && permissionInfo.getProtection() == PermissionInfo.PROTECTION_DANGEROUS) {
                 supported = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -158,12 +157,12 @@ public class UnityUtil {
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 100 matches PERMISSION_REQUEST_CODE. An empty result, such as a cancelled request,
-        // reports "0". "1" is sent only when the first result is 0, which means granted.
-        if (requestCode != 100) {
+        // An empty result, such as a cancelled request, reports "0". "1" is sent only when the
+        // first result is granted.
+        if (requestCode != PERMISSION_REQUEST_CODE) {
             return;
         }
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             UnityPlayer.UnitySendMessage("SDK/ACESDK", "OnRequestPermissionsResult", "0");
         } else {
             UnityPlayer.UnitySendMessage("SDK/ACESDK", "OnRequestPermissionsResult", "1");
@@ -175,17 +174,16 @@ public class UnityUtil {
             // With no runtime permission to ask for, access is reported as granted. On a supported
             // device below API 23, no reply is sent.
             UnityPlayer.UnitySendMessage("SDK/ACESDK", "OnRequestPermissionsResult", "1");
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             UnityUtil.sContext.requestPermissions(new String[]{GET_INSTALLED_APPS}, PERMISSION_REQUEST_CODE);
         }
     }
 
     public static void restart() {
-        Intent launchIntentForPackage = UnityUtil.sContext.getPackageManager().getLaunchIntentForPackage(UnityUtil.sContext.getPackageName());
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the existing launch
-        // activity.
-        launchIntentForPackage.addFlags(67108864);
-        UnityUtil.sContext.startActivity(launchIntentForPackage);
+        Intent launchIntent = UnityUtil.sContext.getPackageManager().getLaunchIntentForPackage(UnityUtil.sContext.getPackageName());
+        // FLAG_ACTIVITY_CLEAR_TOP removes activities above the existing launch activity.
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        UnityUtil.sContext.startActivity(launchIntent);
     }
 
     public static void startMusicService() {

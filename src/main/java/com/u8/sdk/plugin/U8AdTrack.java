@@ -23,8 +23,7 @@ public class U8AdTrack {
 		
 	}
 	public void init(){
-		// 13: ad track plugin type
-		userPlugin = (IAdTrack)PluginFactory.getInstance().initPlugin(13);
+		userPlugin = (IAdTrack)PluginFactory.getInstance().initPlugin(IAdTrack.PLUGIN_TYPE);
 		
 		// This fallback means userPlugin is never null after init().
 		if(userPlugin == null){

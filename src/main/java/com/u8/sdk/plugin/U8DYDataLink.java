@@ -26,8 +26,7 @@ public class U8DYDataLink {
 		
 	}
 	public void init(){
-		// 10: data link plugin type
-		userPlugin = (IDYDataLink)PluginFactory.getInstance().initPlugin(10);
+		userPlugin = (IDYDataLink)PluginFactory.getInstance().initPlugin(IDYDataLink.PLUGIN_TYPE);
 		
 		//初始化的时候如果没有获取到插件实现，则调用接口空实现作为替换
 		if(userPlugin == null){

@@ -22,8 +22,7 @@ public class U8DYSubcontracting {
 		
 	}
 	public void init(){
-		// 12: DouYin subcontracting plugin type
-		userPlugin = (IDYSubcontracting)PluginFactory.getInstance().initPlugin(12);
+		userPlugin = (IDYSubcontracting)PluginFactory.getInstance().initPlugin(IDYSubcontracting.PLUGIN_TYPE);
 		
 		if(userPlugin == null){
 		    userPlugin = new SimpleDefaultDYSubcontracting();

@@ -31,7 +31,7 @@ public class U8UserHykb {
 	public void init() {
 		// When the factory gives no plugin of type 11, the default subtype is used, so after
 		// init() userPlugin is never null.
-		userPlugin = (IUserSubtypeHykb) PluginFactory.getInstance().initPlugin(11);
+		userPlugin = (IUserSubtypeHykb) PluginFactory.getInstance().initPlugin(IUserSubtypeHykb.PLUGIN_TYPE);
 		
 		if(userPlugin == null){
 			userPlugin = new SimpleHykbDefaultUserSubtype();

@@ -108,7 +108,7 @@ public class U8UserTapTap {
     public void init() {
         // When the factory yields no plugin of type 9, the default subtype is used, so after
         // init() every call reaches a plugin.
-        userPlugin = (IUserSubtypeTapTap) PluginFactory.getInstance().initPlugin(9);
+        userPlugin = (IUserSubtypeTapTap) PluginFactory.getInstance().initPlugin(IUserSubtypeTapTap.PLUGIN_TYPE);
 
         if (userPlugin == null) {
             userPlugin = new SimpleTapTapDefaultUserSubtype();

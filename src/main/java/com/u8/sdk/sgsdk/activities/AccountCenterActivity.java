@@ -620,7 +620,7 @@ public class AccountCenterActivity extends Activity {
         //setMovementMethod之前设置文本
         agreementText.setText(spanText);
         //去除系统默认高亮颜色
-        agreementText.setHighlightColor(0);
+        agreementText.setHighlightColor(Color.TRANSPARENT);
         //要让点击事件有效果
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     }
