@@ -378,7 +378,7 @@ public class SgPlatform {
                 loginTypeArr.put(LoginType.WECHAT.getCode());
                 loginTypeArr.put(LoginType.QQ.getCode());
                 prefStore.edit()
-                        .putString("u8_key_login_type", loginTypeArr.toString())
+                        .putString(StorageManager.KEY_LOGIN_TYPE, loginTypeArr.toString())
                         .apply();
             } else {
                 JSONObject jsonObj = new JSONObject(result);
@@ -398,7 +398,7 @@ public class SgPlatform {
                             loginTypeArr.put(LoginType.GUEST.getCode());
                         }
                         prefStore.edit()
-                                .putString("u8_key_login_type", loginTypeArr.toString())
+                                .putString(StorageManager.KEY_LOGIN_TYPE, loginTypeArr.toString())
                                 .apply();
 
                         // optInt yields 0 when "rn" is absent.
@@ -419,7 +419,7 @@ public class SgPlatform {
             loginTypeArr.put(LoginType.QQ.getCode());
             SharedPreferences prefStore = StorageManager.getInstance().getSharedPreferences();
             prefStore.edit()
-                    .putString("u8_key_login_type", loginTypeArr.toString())
+                    .putString(StorageManager.KEY_LOGIN_TYPE, loginTypeArr.toString())
                     .apply();
         }
 
@@ -971,7 +971,7 @@ public class SgPlatform {
             SharedPreferences prefStore = StorageManager.getInstance().getSharedPreferences();
             // Returns null when nothing is stored or the stored text is not a JSON array. Callers
             // treat null as having no configured types.
-            String jsonStr = prefStore.getString("u8_key_login_type", "");
+            String jsonStr = prefStore.getString(StorageManager.KEY_LOGIN_TYPE, "");
             if (!jsonStr.isEmpty()) {
                 return new JSONArray(jsonStr);
             }

@@ -7,6 +7,7 @@ import com.alipay.sdk.app.PayTask;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.sgsdk.common.AliPayResult;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKPayListener;
@@ -54,7 +55,7 @@ public class AlipayManager {
                 }
 
                 // 向SDK服务器请求支付宝订单信息
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/alipay/orderInfo";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_ALIPAY_ORDER;
 
                 Map<String, String> params = new LinkedHashMap<>();
                 params.put("orderID", payParams.getOrderID());

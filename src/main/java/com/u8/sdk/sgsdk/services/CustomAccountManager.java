@@ -1,6 +1,7 @@
 package com.u8.sdk.sgsdk.services;
 
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKLoginListener;
@@ -50,7 +51,7 @@ public class CustomAccountManager {
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
 
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/register";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_USER_REG;
 
                 String content = U8HttpUtils.httpPost(url, params);
 
@@ -85,7 +86,7 @@ public class CustomAccountManager {
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
 
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/login";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_USER_LOGIN;
 
                 String content = U8HttpUtils.httpPost(url, params);
 

@@ -3,6 +3,7 @@ package com.u8.sdk.sgsdk.services;
 import android.os.Build;
 
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKDeleteAccountListener;
@@ -51,7 +52,7 @@ public class DeleteAccountManager {
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
 
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/deleteAccount";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_DELETE_ACCOUNT;
                 String content = U8HttpUtils.httpPost(url, params);
 
                 LogUtil.info("删除账号结果：" + content);

@@ -6,6 +6,7 @@ import com.u8.sdk.base.IU8DYDataLinkPluginGetAuthCallBack;
 import com.u8.sdk.base.IU8DYDataLinkPluginListener;
 import com.u8.sdk.log.Log;
 import com.u8.sdk.plugin.U8DYDataLink;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
@@ -223,7 +224,7 @@ public class DouyinManager {
             // 生成签名，对以上参数+appKey加密
             String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
-            String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/douyin/binding";
+            String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_DOUYIN_BINDING;
 
             GUtils.runInThread(() -> {
                 try {
@@ -255,7 +256,7 @@ public class DouyinManager {
                 params.put("userId", userId);
             }
 
-            String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/douyin/login";
+            String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_DOUYIN_LOGIN;
 
             GUtils.runInThread(() -> {
                 try {
@@ -292,7 +293,7 @@ public class DouyinManager {
             params.put("userId", userId);
         }
 
-        String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/douyin/getAuthInfo";
+        String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_DOUYIN_GET_AUTH_INFO;
 
         GUtils.runInThread(() -> {
             try {

@@ -8,6 +8,7 @@ import com.u8.sdk.U8Order;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.base.IU8SDKListener;
 import com.u8.sdk.plugin.U8UserHykb;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
@@ -197,7 +198,7 @@ public class HykbManager {
             params.put("gameAppId", "" + U8SDK.getInstance().getAppID());
             String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
-            String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/hykb/binding";
+            String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_HYKB_BINDING;
             GUtils.runInThread(() -> {
                 try {
                     String content = U8HttpUtils.httpPost(url, params);
@@ -243,7 +244,7 @@ public class HykbManager {
             String userId = userInfo.optString("userId");
             params.put("userId", userId);
         }
-        String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/hykb/login";
+        String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_HYKB_LOGIN;
         GUtils.runInThread(() -> {
             try {
                 String content = U8HttpUtils.httpPost(url, params);

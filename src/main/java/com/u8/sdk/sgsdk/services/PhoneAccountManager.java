@@ -1,6 +1,7 @@
 package com.u8.sdk.sgsdk.services;
 
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKAuthCodeListener;
@@ -49,7 +50,7 @@ public class PhoneAccountManager {
                 // this line, and "sign" must be put last.
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/authCode";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_AUTH_CODE;
                 String content = U8HttpUtils.httpPost(url, params);
                 LogUtil.info("authCode result:" + content);
                 JSONObject dataJson = new JSONObject(content);
@@ -81,7 +82,7 @@ public class PhoneAccountManager {
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
 
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/phoneLogin";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_PHONE_LOGIN;
                 String content = U8HttpUtils.httpPost(url, params);
                 LogUtil.info("phoneLogin result:" + content);
 
@@ -117,7 +118,7 @@ public class PhoneAccountManager {
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
 
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/phoneBinding";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_PHONE_BINDING;
                 String content = U8HttpUtils.httpPost(url, params);
                 LogUtil.info("phoneLogin result:" + content);
 

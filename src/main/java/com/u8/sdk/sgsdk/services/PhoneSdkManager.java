@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.shlogin.sdk.OneKeyLoginManager;
 import com.shlogin.sdk.tool.LoginUIConfig;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
 import com.u8.sdk.sgsdk.listeners.ISDKLoginListener;
@@ -252,7 +253,7 @@ public class PhoneSdkManager {
                 params.put("gameAppId", "" + U8SDK.getInstance().getAppID());
                 String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
                 params.put("sign", sign);
-                String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/phoneFastlogin";
+                String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_PHONE_FASTLOGIN;
                 String content = U8HttpUtils.httpPost(url, params);
                 SgPlatform.getInstance().processLoginResult(content, listener);
             } catch (Exception ex) {

@@ -9,6 +9,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
@@ -189,7 +190,7 @@ public class QQManager {
 
                     String sign = EncryptUtils.md5Sign(param, U8SDK.getInstance().getAppKey());
                     param.put("sign", sign);
-                    String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/wxpay/qqBinding";
+                    String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_QQ_BINDING;
                     String content = U8HttpUtils.httpPost(url, param);
                     LogUtil.info("/qqBinding result:" + content);
                     SgPlatform.getInstance().processLoginResult(content,listener);
@@ -216,7 +217,7 @@ public class QQManager {
                         String userId = userInfo.optString("userId");
                         param.put("userId", userId);
                     }
-                    String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/wxpay/qqLogin";
+                    String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_QQ_LOGIN;
                     String content = U8HttpUtils.httpPost(url, param);
                     LogUtil.info("/qqLogin result:" + content);
                     SgPlatform.getInstance().processLoginResult(content,listener);

@@ -1,6 +1,7 @@
 package com.u8.sdk.sgsdk.services;
 
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.data.RealNameInfo;
 import com.u8.sdk.sgsdk.listeners.ISDKProtocol;
@@ -49,7 +50,7 @@ public class RealNameVerify implements ISDKProtocol {
             params.put("idCard", idCard);
             String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
-            String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + "/sguser/realname/verify", params);
+            String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + Consts.API_VERIFY, params);
             RealNameInfo result = ProtocolResultParser.parseRealNameResult(queryResult);
             return result;
         } catch (Exception e) {

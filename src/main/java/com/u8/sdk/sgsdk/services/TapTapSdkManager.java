@@ -8,6 +8,7 @@ import com.u8.sdk.U8Order;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.base.IU8SDKListener;
 import com.u8.sdk.plugin.U8UserTapTap;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
@@ -169,7 +170,7 @@ public class TapTapSdkManager {
             String sign = EncryptUtils.md5Sign(param, U8SDK.getInstance().getAppKey());
             param.put("sign", sign);
 
-            String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/taptap/binding";
+            String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_TAPTAP_BINDING;
             GUtils.runInThread(() -> {
                 try {
                     String content = U8HttpUtils.httpPost(url, param);
@@ -210,7 +211,7 @@ public class TapTapSdkManager {
                 String userId = userInfo.optString("userId");
                 param.put("userId", userId);
             }
-            String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/taptap/login";
+            String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_TAPTAP_LOGIN;
             GUtils.runInThread(() -> {
                 try {
                     String content = U8HttpUtils.httpPost(url, param);

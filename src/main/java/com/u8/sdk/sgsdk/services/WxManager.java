@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
+import com.u8.sdk.sgsdk.common.Consts;
 import com.u8.sdk.sgsdk.common.SdkState;
 import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.core.SgPlatform;
@@ -103,7 +104,7 @@ public class WxManager {
             String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
 
-            final String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/wxpay/wxBinding";
+            final String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_WX_BINDING;
 
 
             GUtils.runInThread(() -> {
@@ -148,7 +149,7 @@ public class WxManager {
                 params.put("userId", userId);
             }
 
-            final String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/wxpay/login";
+            final String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_WXPAY_LOGIN;
 
             GUtils.runInThread(() -> {
                 try {
@@ -190,7 +191,7 @@ public class WxManager {
         }
         getInstance().initWxapi(U8SDK.getInstance().getContext());
 
-        final String url = U8SDK.getInstance().getU8ServerURL() + "/sguser/wxpay/orderInfo";
+        final String url = U8SDK.getInstance().getU8ServerURL() + Consts.URL_WXPAY_ORDER;
         GUtils.runInThread(() -> {
             try {
                 Map<String, String> data = new LinkedHashMap<>();
