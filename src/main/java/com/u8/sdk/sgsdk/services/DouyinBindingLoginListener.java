@@ -1,5 +1,6 @@
 package com.u8.sdk.sgsdk.services;
 
+import com.u8.sdk.sgsdk.common.SgStateCode;
 import com.u8.sdk.sgsdk.listeners.ISDKLoginListener;
 import com.u8.sdk.sgsdk.listeners.ISDKWeixinListener;
 
@@ -27,7 +28,7 @@ class DouyinBindingLoginListener implements ISDKLoginListener {
 
     @Override
     public void onCancel() {
-        // ISDKWeixinListener has no cancel callback, so a cancel becomes onFailed with code 0.
-        listener.onFailed(0);
+        // ISDKWeixinListener has no cancel callback, so a cancel becomes onFailed with CODE_FAIL.
+        listener.onFailed(SgStateCode.CODE_FAIL.getCode());
     }
 }

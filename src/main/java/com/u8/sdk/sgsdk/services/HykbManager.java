@@ -217,7 +217,7 @@ public class HykbManager {
                         public void onCancel() {
                             // A cancel has no code of its own, so it is reported as failure code
                             // 0.
-                            listener.onFailed(0);
+                            listener.onFailed(SgStateCode.CODE_FAIL.getCode());
                         }
                     });
                 } catch (Exception ex) {
@@ -261,7 +261,7 @@ public class HykbManager {
 
                     @Override
                     public void onCancel() {
-                        listener.onFailed(0);
+                        listener.onFailed(SgStateCode.CODE_FAIL.getCode());
                     }
                 });
             } catch (Exception ex) {

@@ -187,7 +187,7 @@ public class TapTapSdkManager {
 
                         @Override
                         public void onCancel() {
-                            listener.onFailed(0);
+                            listener.onFailed(SgStateCode.CODE_FAIL.getCode());
                         }
                     });
                 } catch (Exception e) {
@@ -228,7 +228,7 @@ public class TapTapSdkManager {
 
                         @Override
                         public void onCancel() {
-                            listener.onFailed(0);
+                            listener.onFailed(SgStateCode.CODE_FAIL.getCode());
                         }
                     });
                 } catch (Exception e) {

@@ -123,7 +123,7 @@ public class WxManager {
 
                         @Override
                         public void onCancel() {
-                            listener.onFailed(0);
+                            listener.onFailed(SgStateCode.CODE_FAIL.getCode());
                         }
                     });
                 } catch (Exception e) {
@@ -167,7 +167,7 @@ public class WxManager {
 
                         @Override
                         public void onCancel() {
-                            listener.onFailed(0);
+                            listener.onFailed(SgStateCode.CODE_FAIL.getCode());
                         }
                     });
                 } catch (Exception e) {
