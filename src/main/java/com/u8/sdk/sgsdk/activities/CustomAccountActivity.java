@@ -38,7 +38,7 @@ public class CustomAccountActivity extends Activity {
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.x_custom_account_view"));
 
         int id = ResourceHelper.getIdentifier(this, "R.id.x_custom_account_progress");
-        progressBar = (ProgressBar) findViewById(id);
+        progressBar = findViewById(id);
 
         textUsername = (EditText) ResourceHelper.getView(this, "R.id.x_login_username");
         textPassword = (EditText) ResourceHelper.getView(this, "R.id.x_login_password");

@@ -33,7 +33,7 @@ public class DeleteAccountActivity extends Activity {
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.x_delete_account"));
 
         int id = ResourceHelper.getIdentifier(this, "R.id.x_delete_account_progress");
-        progressBar = (ProgressBar) findViewById(id);
+        progressBar = findViewById(id);
 
         txtDeleteConfirm = (EditText) ResourceHelper.getView(this, "R.id.x_delete_confirm");
     }

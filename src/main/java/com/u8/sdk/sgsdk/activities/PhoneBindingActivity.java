@@ -36,7 +36,7 @@ public class PhoneBindingActivity extends Activity {
             ResourceHelper.showTip(this, "R.string.x_phone_ui_error");
         } else {
             int txtId = ResourceHelper.getIdentifier(this, "R.id.x_text_phone_number");
-            textPhoneNumber = (EditText) wrapper.findViewById(txtId);
+            textPhoneNumber = wrapper.findViewById(txtId);
             EditTextUtil.changeTextSizeDynamic(textPhoneNumber);
         }
     }

@@ -40,7 +40,7 @@ public class RegisterActivity extends Activity {
 
         setContentView(ResourceHelper.getIdentifier(this, "R.layout.x_register_user_view"));
 
-        progressBar = (ProgressBar) findViewById(ResourceHelper.getIdentifier(this, "R.id.x_register_user_view_progress"));
+        progressBar = findViewById(ResourceHelper.getIdentifier(this, "R.id.x_register_user_view_progress"));
 
         textAccountName = (EditText) ResourceHelper.getView(this, "R.id.x_register_name");
         if (textAccountName != null) {

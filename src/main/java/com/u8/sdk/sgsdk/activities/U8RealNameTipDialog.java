@@ -77,7 +77,6 @@ public class U8RealNameTipDialog {
      */
     public static void showDialog(Activity context, String title, String content, boolean canDismiss, IRealNameTipClickListener onClicked){
         U8RealNameTipDialog dialog = new U8RealNameTipDialog(context, ResourceHelper.getIdentifier(context, "R.style.x_rn_verify_dialog"));
-        dialog.context = context;
         dialog.title = title;
         dialog.content = content;
         dialog.canDismiss = canDismiss;

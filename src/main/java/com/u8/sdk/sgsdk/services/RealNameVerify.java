@@ -51,8 +51,7 @@ public class RealNameVerify implements ISDKProtocol {
             String sign = EncryptUtils.md5Sign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
             String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + Consts.API_VERIFY, params);
-            RealNameInfo result = ProtocolResultParser.parseRealNameResult(queryResult);
-            return result;
+            return ProtocolResultParser.parseRealNameResult(queryResult);
         } catch (Exception e) {
             LogUtil.error(e);
             return null;

@@ -21,7 +21,7 @@ public class CustomToast {
         Activity context = U8SDK.getInstance().getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(ResourceHelper.getIdentifier(context, "R.layout.x_custom_toast"), null);
-        TextView text = (TextView) layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.text"));
+        TextView text = layout.findViewById(ResourceHelper.getIdentifier(context, "R.id.text"));
         text.setText(message);
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
