@@ -191,19 +191,19 @@ public class STSDKHelper {
     static U8InitListener u8sdkCallback = new U8InitListener() {
 
         @Override
-        public void onSwitchAccount(UToken arg0) {
+        public void onSwitchAccount(UToken token) {
             Log.i("LanriRen", "onSwitchAccount成功");
-            UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnSwitchAccount", arg0.toString());
+            UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnSwitchAccount", token.toString());
         }
 
         @Override
-        public void onProductQueryResult(List<ProductQueryResult> arg0) {
+        public void onProductQueryResult(List<ProductQueryResult> result) {
         }
 
 
         @Override
-        public void onPayResult(int arg0, String arg1) {
-            Log.d("U8SDK", "pay result. code:" + arg0 + ";msg:" + arg1);
+        public void onPayResult(int code, String msg) {
+            Log.d("U8SDK", "pay result. code:" + code + ";msg:" + msg);
         }
 
         @Override
@@ -213,55 +213,55 @@ public class STSDKHelper {
         }
 
         @Override
-        public void onLoginResult(int arg0, UToken arg1) {
+        public void onLoginResult(int code, UToken token) {
             // Unity always receives a string, and it is empty when the SDK gives no token.
-            String token = "";
-            if (arg1 != null)
-                token = arg1.toString();
+            String tokenText = "";
+            if (token != null)
+                tokenText = token.toString();
             // Codes 4, 5 and 7 are mapped. Any other code is reported to Unity as a failure, the
             // same as 5.
-            switch (arg0) {
+            switch (code) {
                 case 4: {//登录成功
                     Log.i("LanriRen", "平台登录成功");
-                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginCbk", token);
+                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginCbk", tokenText);
                     break;
                 }
                 case 5: {
                     //登录失败
                     Log.i("LanriRen", "平台登录失败");
-                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginFailedCbk", token);
+                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginFailedCbk", tokenText);
                     break;
                 }
                 case 7: {
                     Log.i("LanriRen", "CODE_UNLOGIN");
-                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginCancelCbk", token);
+                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginCancelCbk", tokenText);
                     //用户取消登录
                     break;
                 }
                 default:
                     Log.i("LanriRen", "平台登录失败");
-                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginFailedCbk", token);
+                    UnityPlayer.UnitySendMessage("Boot/UnityMessagesUtils", "OnPlatformLoginFailedCbk", tokenText);
                     break;
             }
         }
 
         @Override
-        public void onInitResult(int arg0, String arg1) {
-            Log.d("U8SDK", "init result.code:" + arg0 + ";msg:" + arg1);
+        public void onInitResult(int code, String msg) {
+            Log.d("U8SDK", "init result.code:" + code + ";msg:" + msg);
         }
 
         @Override
-        public void onResult(int arg0, String arg1) {
+        public void onResult(int code, String msg) {
         }
 
 
         @Override
-        public void onSinglePayResult(int arg0, U8Order arg1) {
+        public void onSinglePayResult(int code, U8Order order) {
         }
 
         @Override
-        public void onRealnameResult(URealNameInfo arg0) {
-            Log.d("U8SDK", "realname result. isRealName:" + arg0.isRealname() + ";age:" + arg0.getAge());
+        public void onRealnameResult(URealNameInfo result) {
+            Log.d("U8SDK", "realname result. isRealName:" + result.isRealname() + ";age:" + result.getAge());
 
         }
 
@@ -287,27 +287,27 @@ public class STSDKHelper {
     /**
      * Data types used by the report methods: 2 create role, 3 login, 4 level up, 5 exit.
      */
-    public static void CreateReport(String payparam) {
-        Log.i("LanriRen", "CreateReport：" + payparam);
-        SubmitExtraData(2, payparam);
+    public static void CreateReport(String roleJson) {
+        Log.i("LanriRen", "CreateReport：" + roleJson);
+        SubmitExtraData(2, roleJson);
     }
 
-    public static void LoginReport(String payparam) {
-        Log.i("LanriRen", "LoginReport：" + payparam);
-        SubmitExtraData(3, payparam);
+    public static void LoginReport(String roleJson) {
+        Log.i("LanriRen", "LoginReport：" + roleJson);
+        SubmitExtraData(3, roleJson);
     }
 
-    public static void LevelUpReport(String payparam) {
-        Log.i("LanriRen", "LevelUpReport：" + payparam);
-        SubmitExtraData(4, payparam);
+    public static void LevelUpReport(String roleJson) {
+        Log.i("LanriRen", "LevelUpReport：" + roleJson);
+        SubmitExtraData(4, roleJson);
     }
 
-    public static void ExitReport(String payparam) {
-        Log.i("LanriRen", "ExitReport：" + payparam);
-        SubmitExtraData(5, payparam);
+    public static void ExitReport(String roleJson) {
+        Log.i("LanriRen", "ExitReport：" + roleJson);
+        SubmitExtraData(5, roleJson);
     }
 
-    public static void SubmitExtraData(int dataType, String payparam) {
+    public static void SubmitExtraData(int dataType, String roleJson) {
         UserExtraData userExtraData = new UserExtraData();
 
         //dataType
@@ -316,7 +316,7 @@ public class STSDKHelper {
         // The fields are read in this order, so a missing or mistyped key leaves it and every
         // later field unset. The data is still submitted below, and EventAction still runs.
         try {
-            JSONObject jsonObject = new JSONObject(payparam);
+            JSONObject jsonObject = new JSONObject(roleJson);
             userExtraData.setMoneyNum(jsonObject.getInt("money"));//玩家的持有货币数
             userExtraData.setRoleCreateTime(jsonObject.getInt("roleCTime"));//玩家角色创建时间，单位秒
             userExtraData.setRoleID(jsonObject.getString("roleId"));//玩家角色ID
@@ -337,20 +337,19 @@ public class STSDKHelper {
         }
 
         U8Platform.getInstance().submitExtraData(userExtraData);
-        // EventAction parses payparam again on its own, so it runs even when the parse above
+        // EventAction parses roleJson again on its own, so it runs even when the parse above
         // failed.
-        EventAction(dataType, payparam);
+        EventAction(dataType, roleJson);
     }
 
-    public static void EventAction(int dataType, String payparam) {
-        Log.i("LanriRen", "EventAction：" + payparam);
+    public static void EventAction(int dataType, String roleJson) {
+        Log.i("LanriRen", "EventAction：" + roleJson);
         SDKParams data = new SDKParams();
         JSONObject jsonObject = null;
 
         try {
             //解析角色信息
-            new JSONObject(payparam);
-            jsonObject = new JSONObject(payparam);
+            jsonObject = new JSONObject(roleJson);
             // isSuccess is put before any field is read, so it stays in data even when a later key
             // is missing and the remaining fields are absent.
             data.put("isSuccess", "true");
@@ -454,8 +453,7 @@ public class STSDKHelper {
                     if (jsobj != null) {
                         String vProductId = jsobj.getString("productId");
                         if (vProductId.equals(ProductId)) {
-                            String vPrice = jsobj.getString("price");
-                            return vPrice;
+                            return jsobj.getString("price");
                         }
                     }
                 }

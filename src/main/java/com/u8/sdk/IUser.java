@@ -52,7 +52,7 @@ public interface IUser extends IPlugin {
 	/**
 	 * 删除用户帐号
 	 */
-	void deleteAccount(String orderId);
+	void deleteAccount(String extra);
 	
 	/**
 	 * 游戏兑换礼包码

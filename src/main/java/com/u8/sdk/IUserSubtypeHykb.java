@@ -14,7 +14,7 @@ public interface IUserSubtypeHykb extends IPlugin {
     /**
      * Takes any Context, while login needs an Activity.
      */
-    void initWith(Context activity);
+    void initWith(Context context);
 
     void setListener(IU8SDKListener u8SDKListener);
 

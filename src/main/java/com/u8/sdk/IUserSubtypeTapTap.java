@@ -11,10 +11,7 @@ public interface IUserSubtypeTapTap extends IPlugin {
      */
     int PLUGIN_TYPE = 9;
 
-    /**
-     * Accepts a Context, despite the parameter name.
-     */
-    public void initWith(Context activity);
+    public void initWith(Context context);
 
     /**
      * The listener is set separately from initWith, so callers may need to call both before login.
@@ -62,7 +59,7 @@ public interface IUserSubtypeTapTap extends IPlugin {
     /**
      * 删除用户帐号
      */
-    void deleteAccount(String orderId);
+    void deleteAccount(String extra);
 
     /** 提交玩家扩展数据
      *

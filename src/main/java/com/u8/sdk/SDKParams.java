@@ -108,12 +108,12 @@ public class SDKParams {
 	 * @return int，如果对应key的值存在且可解析，则返回该值，否则返回0
 	 */
 	public int getInt(String key) {
-		String version = getString(key);
+		String text = getString(key);
 		int value = 0;
 		try {
 			// Unlike the other getters, a missing or unparsable value gives 0, so "abc", "0" and
 			// an absent key look the same.
-			value = version == null ? value : Integer.parseInt(version);
+			value = text == null ? value : Integer.parseInt(text);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -30,7 +30,7 @@ public class SimpleDefaultAdTrack implements IAdTrack {
     }
 
     @Override
-    public String getTrackInfo(Context context, String eventType) {
+    public String getTrackInfo(Context context, String orderId) {
         // Null, not an empty string, so callers must handle null.
         return null;
     }

@@ -56,7 +56,7 @@ public class SimpleDefaultUserSubtype implements IUser {
     }
 
     @Override
-    public void deleteAccount(String alias) {
+    public void deleteAccount(String extra) {
 
     }
 

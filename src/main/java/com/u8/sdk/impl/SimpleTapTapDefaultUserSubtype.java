@@ -69,7 +69,7 @@ public class SimpleTapTapDefaultUserSubtype implements IUserSubtypeTapTap {
     }
 
     @Override
-    public void deleteAccount(String tips) {
+    public void deleteAccount(String extra) {
 
     }
 

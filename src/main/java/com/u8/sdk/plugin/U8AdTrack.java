@@ -10,7 +10,7 @@ import com.u8.sdk.impl.SimpleDefaultAdTrack;
  * Before init() every method returns a fixed default instead of calling a plugin.
  */
 public class U8AdTrack {
-	private IAdTrack userPlugin = null;
+	private IAdTrack adTrackPlugin = null;
 	
 	private static U8AdTrack instance = null;
 	public static U8AdTrack getInstance(){
@@ -23,63 +23,63 @@ public class U8AdTrack {
 		
 	}
 	public void init(){
-		userPlugin = (IAdTrack)PluginFactory.getInstance().initPlugin(IAdTrack.PLUGIN_TYPE);
+		adTrackPlugin = (IAdTrack)PluginFactory.getInstance().initPlugin(IAdTrack.PLUGIN_TYPE);
 		
-		// This fallback means userPlugin is never null after init().
-		if(userPlugin == null){
-			userPlugin = new SimpleDefaultAdTrack();
+		// This fallback means adTrackPlugin is never null after init().
+		if(adTrackPlugin == null){
+			adTrackPlugin = new SimpleDefaultAdTrack();
 		}
 	}
 	
 	public void preInit(Context ctx) {
-		if(userPlugin == null){
+		if(adTrackPlugin == null){
 			return;
 		}
 		// Any exception from OAID pre-init is swallowed.
 		try {
-			userPlugin.preInitOaid(ctx);
+			adTrackPlugin.preInitOaid(ctx);
 		} catch (Exception e) {
 		}
 	}
 	
 	public String getTrackId(Context ctx, String key) {
-		if(userPlugin == null){
+		if(adTrackPlugin == null){
 			return "";
 		}
-		return userPlugin.getTrackInfo(ctx, key);
+		return adTrackPlugin.getTrackInfo(ctx, key);
 	}
 	
 	public String getDeviceType() {
-		if(userPlugin == null){
+		if(adTrackPlugin == null){
 			return "";
 		}
 		
-		return userPlugin.getDeviceType();
+		return adTrackPlugin.getDeviceType();
 	}
 	
 	public String getOaid(Context ctx) {
-		if(userPlugin == null){
+		if(adTrackPlugin == null){
 			return "";
 		}
 		
-		return userPlugin.getOaid(ctx);
+		return adTrackPlugin.getOaid(ctx);
 	}
 	
 	public String getTrackParams(Context ctx) {
-		if(userPlugin == null){
+		if(adTrackPlugin == null){
 			// An empty JSON object rather than "", so the result stays valid JSON.
 			return "{}";
 		}
 		
-		return userPlugin.getTrackParams(ctx);
+		return adTrackPlugin.getTrackParams(ctx);
 	}
 	
 	public boolean isSupport(String funcName){
-		if(userPlugin==null){
+		if(adTrackPlugin==null){
 			return false;
 		}
 		
-		return userPlugin.isSupportMethod(funcName);
+		return adTrackPlugin.isSupportMethod(funcName);
 	}
 
 }

@@ -13,7 +13,7 @@ import com.u8.sdk.impl.SimpleDefaultDataLink;
  * ignored.
  */
 public class U8DYDataLink {
-	private IDYDataLink userPlugin = null;
+	private IDYDataLink dataLinkPlugin = null;
 	
 	private static U8DYDataLink instance = null;
 	public static U8DYDataLink getInstance(){
@@ -26,68 +26,68 @@ public class U8DYDataLink {
 		
 	}
 	public void init(){
-		userPlugin = (IDYDataLink)PluginFactory.getInstance().initPlugin(IDYDataLink.PLUGIN_TYPE);
+		dataLinkPlugin = (IDYDataLink)PluginFactory.getInstance().initPlugin(IDYDataLink.PLUGIN_TYPE);
 		
 		//初始化的时候如果没有获取到插件实现，则调用接口空实现作为替换
-		if(userPlugin == null){
-			// The fallback keeps userPlugin non-null after init(), so later calls always reach an
+		if(dataLinkPlugin == null){
+			// The fallback keeps dataLinkPlugin non-null after init(), so later calls always reach an
 			// implementation.
-			userPlugin = new SimpleDefaultDataLink();
+			dataLinkPlugin = new SimpleDefaultDataLink();
 		}
 	}
 	
 	//初始化监听
 	public void setListener(IU8DYDataLinkPluginListener listener){
         // A listener set before init() is dropped, not kept for later.
-        if (userPlugin == null) return;
+        if (dataLinkPlugin == null) return;
         
-		userPlugin.initDataLink(listener);
+		dataLinkPlugin.initDataLink(listener);
 	}
 	
 	//提交信息给data link
 	public void submitExtraData(UserExtraData data) {
-		if(userPlugin== null){
+		if(dataLinkPlugin== null){
 			return;
 		}
 		
-		userPlugin.submitExtraData(data);
+		dataLinkPlugin.submitExtraData(data);
 	}
 	
 	
 	//判断SDK是否实现某方法
 	public boolean isSupport(String funcName){
 		// Always false before init(); afterwards the plugin or its fallback decides.
-		if(userPlugin==null){
+		if(dataLinkPlugin==null){
 			return false;
 		}
 		
-		return userPlugin.isSupportMethod(funcName);
+		return dataLinkPlugin.isSupportMethod(funcName);
 	}
 	
 	//提交玩家登陆信息
 	public void reportGameRole(UserExtraData data) {
-        if(userPlugin == null){
+        if(dataLinkPlugin == null){
             return;
         }
         
-        userPlugin.reportGameRole(data);
+        dataLinkPlugin.reportGameRole(data);
     }
 
     //抖音登陆
     public void login() {
-        if(userPlugin == null){
+        if(dataLinkPlugin == null){
             return;
         }
         Log.d("U8SDK", "u8sdk begin to call DouYin Login...");
-        userPlugin.login();
+        dataLinkPlugin.login();
     }
     
   //清除抖音授权信息
     public void clearDouYinAuthInfo() {
-        if(userPlugin == null){
+        if(dataLinkPlugin == null){
             return;
         }
 
-        userPlugin.clearDouYinAuthInfo();
+        dataLinkPlugin.clearDouYinAuthInfo();
     }
 }

@@ -9,7 +9,7 @@ import com.u8.sdk.impl.SimpleDefaultDYSubcontracting;
  */
 public class U8DYSubcontracting {
 	
-	private IDYSubcontracting userPlugin = null;
+	private IDYSubcontracting subcontractingPlugin = null;
 	
 	private static U8DYSubcontracting instance = null;
 	public static U8DYSubcontracting getInstance(){
@@ -22,29 +22,29 @@ public class U8DYSubcontracting {
 		
 	}
 	public void init(){
-		userPlugin = (IDYSubcontracting)PluginFactory.getInstance().initPlugin(IDYSubcontracting.PLUGIN_TYPE);
+		subcontractingPlugin = (IDYSubcontracting)PluginFactory.getInstance().initPlugin(IDYSubcontracting.PLUGIN_TYPE);
 		
-		if(userPlugin == null){
-		    userPlugin = new SimpleDefaultDYSubcontracting();
+		if(subcontractingPlugin == null){
+		    subcontractingPlugin = new SimpleDefaultDYSubcontracting();
 		}
 	}
 	
 	//判断SDK是否实现某方法
 	public boolean isSupport(String funcName){
-		if(userPlugin == null){
+		if(subcontractingPlugin == null){
 			return false;
 		}
 		
-		return userPlugin.isSupportMethod(funcName);
+		return subcontractingPlugin.isSupportMethod(funcName);
 	}
 
 	//获取抖音渠道号
 	public String getDouYinChannel() {
-		if(userPlugin == null){
+		if(subcontractingPlugin == null){
 			// The channel is "0" until init() has run.
 			return "0";
 		}
 		
-		return userPlugin.getDouYinChannel();
+		return subcontractingPlugin.getDouYinChannel();
 	}
 }

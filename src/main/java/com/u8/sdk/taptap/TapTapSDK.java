@@ -42,12 +42,12 @@ public class TapTapSDK {
 		// Any exception from reading the params or from TapTapSdk.init is only logged, so app
 		// startup goes on without TapTap.
 		try{
-			String PACKAGE_NAME = U8SDK.getInstance().getSDKParams().getString("TapTap_CLIENT_ID");
-			String SIGNATURE_SHA1 = U8SDK.getInstance().getSDKParams().getString("TapTap_CLIENT_TOKEN");
-			TapTapSdkOptions _TapTapSdkOptions = new TapTapSdkOptions(PACKAGE_NAME, SIGNATURE_SHA1, 0);
-			_TapTapSdkOptions.setEnableLog(true);
+			String clientId = U8SDK.getInstance().getSDKParams().getString("TapTap_CLIENT_ID");
+			String clientToken = U8SDK.getInstance().getSDKParams().getString("TapTap_CLIENT_TOKEN");
+			TapTapSdkOptions options = new TapTapSdkOptions(clientId, clientToken, 0);
+			options.setEnableLog(true);
 			Log.d("SGSDK","TapTap:initSDKWhenAppCreate1");
-			TapTapSdk.init(context, _TapTapSdkOptions);
+			TapTapSdk.init(context, options);
 			Log.d("SGSDK","TapTap:initSDKWhenAppCreate2");
 		}catch (Exception e){
 			Log.e("SGSDK", e.getMessage());
@@ -80,11 +80,11 @@ public class TapTapSDK {
 
 		TapTapLogin.loginWithScopes(activity, permissions, new TapTapCallback<TapTapAccount>() {
 			@Override
-			public void onSuccess(TapTapAccount t) {
+			public void onSuccess(TapTapAccount account) {
 				JSONObject json = new JSONObject();
 				try {
-					json.put("kId", t.getAccessToken().getKid());
-					json.put("macKey", t.getAccessToken().getMacKey());
+					json.put("kId", account.getAccessToken().getKid());
+					json.put("macKey", account.getAccessToken().getMacKey());
 					json.put("code", 1);
 					mU8sdkListener.onLoginResult(json.toString());
 				}catch (Exception e)

@@ -81,7 +81,7 @@ public class TapTapUser implements IUserSubtypeTapTap {
 	}
 
 	@Override
-	public void deleteAccount(String url) {
+	public void deleteAccount(String extra) {
 
 	}
 }

@@ -579,12 +579,12 @@ public class AccountCenterActivity extends Activity {
         final TextView agreementText = wrapper.findViewById(ResourceHelper.getIdentifier(this, "R.id.x_agreement"));
         String privacyAgreement = "《隐私协议》";
         String userAgreement = "《用户协议》";
-        String word = "已阅读并同意" + privacyAgreement + "和" + userAgreement;
+        String fullSentence = "已阅读并同意" + privacyAgreement + "和" + userAgreement;
         // Both indexes point at the opening bracket. The clickable span covers the brackets as
         // well as the title.
-        int index1 = word.indexOf(privacyAgreement);
-        int index2 = word.indexOf(userAgreement);
-        SpannableStringBuilder spanText = new SpannableStringBuilder(word);
+        int privacyIndex = fullSentence.indexOf(privacyAgreement);
+        int userIndex = fullSentence.indexOf(userAgreement);
+        SpannableStringBuilder spanText = new SpannableStringBuilder(fullSentence);
         spanText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -601,7 +601,7 @@ public class AccountCenterActivity extends Activity {
                 intent.putExtra("url", "https://www.sg-studio.example/privacy.html");
                 startActivity(intent);
             }
-        }, index1, index1 + privacyAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyIndex, privacyIndex + privacyAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -616,7 +616,7 @@ public class AccountCenterActivity extends Activity {
                 intent.putExtra("url", "https://www.sg-studio.example/user.html");
                 startActivity(intent);
             }
-        }, index2, index2 + userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, userIndex, userIndex + userAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         //setMovementMethod之前设置文本
         agreementText.setText(spanText);
         //去除系统默认高亮颜色

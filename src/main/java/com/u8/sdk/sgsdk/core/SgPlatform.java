@@ -267,7 +267,7 @@ public class SgPlatform {
             }
 
             @Override
-            public void onLoginResult(String s) {
+            public void onLoginResult(String result) {
                 LogUtil.debug("SgPlatform.onLoginResult.");
             }
 
@@ -282,7 +282,7 @@ public class SgPlatform {
             }
 
             @Override
-            public void onSwitchAccount(String s) {
+            public void onSwitchAccount(String result) {
                 LogUtil.debug("SgSdk onSwtichResult");
             }
 
@@ -1068,8 +1068,7 @@ public class SgPlatform {
             resID = "R.string.x_login_fail";
         }
 
-        String s = resID;
         // Posted to the UI thread so this method can be called from any thread.
-        context.runOnUiThread(() -> ResourceHelper.showTip(context, s));
+        context.runOnUiThread(() -> ResourceHelper.showTip(context, resID));
     }
 }

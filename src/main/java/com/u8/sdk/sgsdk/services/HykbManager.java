@@ -56,8 +56,8 @@ public class HykbManager {
         return U8UserHykb.getInstance().isSupport("login");
     }
 
-    public void initSdk(Context activity) {
-        U8UserHykb.getInstance().initSdk(activity);
+    public void initSdk(Context context) {
+        U8UserHykb.getInstance().initSdk(context);
     }
     /**
      * This replaces any earlier listener, so a later init sends all results to the new callback.
@@ -67,14 +67,14 @@ public class HykbManager {
         mISDKUserSubtypeListener = callback;
         U8UserHykb.getInstance().setListener(new IU8SDKListener() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
 
             @Override
-            public void onLoginResult(String s) {
+            public void onLoginResult(String result) {
                 try {
-                    JSONObject dataJson = new JSONObject(s);
+                    JSONObject dataJson = new JSONObject(result);
                     // Only code 1 carries the user fields. Any other code goes straight to
                     // onFailed unchanged.
                     int code = dataJson.getInt("code");
@@ -122,7 +122,7 @@ public class HykbManager {
             }
 
             @Override
-            public void onSwitchAccount(String s) {
+            public void onSwitchAccount(String result) {
 
             }
 
@@ -142,7 +142,7 @@ public class HykbManager {
             }
 
             @Override
-            public void onSinglePayResult(int i, U8Order u8Order) {
+            public void onSinglePayResult(int code, U8Order order) {
 
             }
 

@@ -56,13 +56,13 @@ public class QQManager {
             Tencent.setIsPermissionGranted(true);
             mTencentListener = new IUiListener() {
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
                     try {
                         LogUtil.info("QQManager 登录 onComplete");
                         if(mQqListener != null){
                             mQqListener.start();
                         }
-                        JSONObject loginResult = new JSONObject(o.toString());
+                        JSONObject loginResult = new JSONObject(response.toString());
                         String token = loginResult.getString("access_token");
                         String expires = loginResult.getString("expires_in");
                         String openId = loginResult.getString("openid");
@@ -74,11 +74,11 @@ public class QQManager {
                         UserInfo userInfo = new UserInfo(U8SDK.getInstance().getContext(), qqToken);
                         IUiListener userListener = new IUiListener() {
                             @Override
-                            public void onComplete(Object o) {
+                            public void onComplete(Object userInfoResponse) {
                                 try {
                                     LogUtil.info("QQManager getUserInfo() onComplete()");
-                                    JSONObject qqNickName = (JSONObject) o;
-                                    String nickname = qqNickName.getString("nickname");
+                                    JSONObject userInfoJson = (JSONObject) userInfoResponse;
+                                    String nickname = userInfoJson.getString("nickname");
                                     QQManager.getInstance().requestQqLogin(openId, nickname, new ISDKLoginListener() {
                                         @Override
                                         public void onFailed(int code) {
@@ -135,9 +135,9 @@ public class QQManager {
                             }
 
                             @Override
-                            public void onWarning(int i) {
+                            public void onWarning(int code) {
                                 SgPlatform.getInstance().setSdkState(null);
-                                LogUtil.info("qq getUserInfo() onWarning() : " + i);
+                                LogUtil.info("qq getUserInfo() onWarning() : " + code);
                             }
                         };
                         userInfo.getUserInfo(userListener);
@@ -163,8 +163,8 @@ public class QQManager {
                 }
 
                 @Override
-                public void onWarning(int i) {
-                    LogUtil.info("qq login warning : " + i);
+                public void onWarning(int code) {
+                    LogUtil.info("qq login warning : " + code);
                 }
             };
         }

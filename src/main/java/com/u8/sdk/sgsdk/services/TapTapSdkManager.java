@@ -45,22 +45,22 @@ public class TapTapSdkManager {
         return U8UserTapTap.getInstance().isSupport("login");
     }
 
-    public void initSdk(Context activity){
-        U8UserTapTap.getInstance().initWith(activity);
+    public void initSdk(Context context){
+        U8UserTapTap.getInstance().initWith(context);
     }
 
     public void init(ISDKUserSubtypeListener callback) {
         this.mISDKUserSubtypeListener = callback;
         U8UserTapTap.getInstance().setListener(new IU8SDKListener() {
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
 
             }
 
             @Override
-            public void onLoginResult(String s) {
+            public void onLoginResult(String result) {
                 try {
-                    JSONObject jsonData = new JSONObject(s);
+                    JSONObject jsonData = new JSONObject(result);
                     int code = jsonData.getInt("code");
                     if(code == 1){
                         String kId = jsonData.getString("kId");
@@ -101,7 +101,7 @@ public class TapTapSdkManager {
             }
 
             @Override
-            public void onSwitchAccount(String s) {
+            public void onSwitchAccount(String result) {
 
             }
 
@@ -121,7 +121,7 @@ public class TapTapSdkManager {
             }
 
             @Override
-            public void onSinglePayResult(int i, U8Order u8Order) {
+            public void onSinglePayResult(int code, U8Order order) {
 
             }
 
