@@ -48,7 +48,7 @@ public class TapTapUser implements IUserSubtypeTapTap {
 	}
 
 	@Override
-	public void postGiftCode(String s) {
+	public void postGiftCode(String code) {
 
 	}
 
