@@ -396,8 +396,8 @@ public class AccountCenterActivity extends Activity {
 
             @Override
             public void onAuthSuccess() {
-                // Closes the account center once the switched account is authorised. The listener
-                // is removed in onDestroy.
+                // Closes the account center once the switched account is authorised, and removes
+                // the listener.
                 finishAndCleanListener();
             }
 
